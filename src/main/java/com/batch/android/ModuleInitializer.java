@@ -1,0 +1,188 @@
+package com.batch.android;
+
+import com.batch.android.Condition;
+import com.batch.android.Logger;
+import com.batch.android.Webservice;
+import com.batch.android.WebserviceQueue;
+import com.batch.android.Config2;
+import com.batch.android.i.Component;
+import com.batch.android.TaskResult;
+import com.batch.android.ComponentTask;
+import com.batch.android.CodeCallback;
+import com.batch.android.CustomEventCallback;
+import com.batch.android.CustomListCallback;
+import com.batch.android.PwCallback;
+import com.batch.android.RestoreCallback;
+import com.batch.android.Item;
+
+import java.util.List;
+
+/**
+ * This class regroups all webservices initialisation
+ *
+ */
+public final class ModuleInitializer
+{
+    /**
+     * Init of the Webservice SW
+     * 
+     * @param component
+     * @param registrationId
+     * @return Boolean
+     */
+	public static boolean initSw(Component component, String registrationId, boolean isDisable, String gcmSender)
+	{
+		boolean ret = false;
+		
+		try {
+			// True only means the task was queued, and its outcome arrives later through the
+			// callback. Any exception here, including one from a null component, is logged and
+			// returned as false. Config2 parameters are fetched when the task is built.
+			WebserviceQueue.getInstance(component.getContext()).add(new SwTask(component.getContext(), isDisable, gcmSender, new ComponentTask(component), registrationId, Config2.getInstance()
+					.getParameters()));
+			ret = true;
+		} catch (Exception e) {
+			Logger.error("Error while initializing SW", e);
+			ret = false;
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * Init of the Webservice RW
+	 * 
+	 * @param component
+	 * @return Boolean
+	 */
+	public static boolean initRw(Component component, BatchRestoreListener restoreListener)
+	{
+		boolean success = false;
+		
+		try {
+			// The restore result reaches restoreListener through RestoreCallback once the queued
+			// webservice runs, not through this return value.
+			WebserviceQueue.getInstance(component.getContext()).add(new RestoreWebservice(component.getContext(), new RestoreCallback(component, restoreListener)));
+			success = true;
+		} catch (Exception e) {
+			Logger.error("Error while initializing RW", e);
+			success = false;
+		}
+		
+		return success;
+	}
+	
+	/**
+	 * Lancement du Webservice CoW
+	 * 
+	 * @param component
+	 * @param code
+	 * @return Boolean
+	 */
+	public static boolean initCow(Component component, String code, BatchCodeListener codeListener)
+	{
+		boolean ret = false;
+		
+		try {
+			WebserviceQueue.getInstance(component.getContext()).add(
+					new UnlockCodeWebservice(component.getContext(), code, new CodeCallback(component, code, codeListener)));
+			ret = true;
+		} catch (Exception e) {
+			Logger.error("Error while initializing CoW", e);
+			ret = false;
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * Init of the Webservice CCW
+	 * 
+	 * @param component
+	 * @param name
+	 * @param parameters
+	 * @return Boolean
+	 */
+	public static boolean initCcw(Component component, String name, List<Condition> parameters) {
+		boolean success = false;
+		
+		try {
+			WebserviceQueue.getInstance(component.getContext()).add(new CodeCallbackWebservice(component.getContext(), name, true, new CustomEventCallback(), parameters));
+			success = true;
+		} catch (Exception e) {
+			Logger.error("Error while initializing CCW", e);
+			success = false;
+		}
+		
+		return success;
+	}
+	
+	/**
+	 * Init of the Webservice CW
+	 *
+	 * @param component
+	 * @param ruleIds
+	 * @return Boolean
+	 */
+	public static boolean initCw(Component component, List<Condition> ruleIds) {
+		boolean ret;
+		
+		try {
+			// ruleIds is passed on as given, with no null or empty check here.
+			WebserviceQueue.getInstance(component.getContext()).add(
+					new CallbackWebservice(component.getContext(), new CustomListCallback(), ruleIds));
+			ret = true;
+		} catch (Exception e) {
+			Logger.error("Error while initializing CW", e);
+			ret = false;
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * Init of the Webservice TW
+	 *
+     * @param component
+     * @param toTrack
+     * @param callback
+     * @return the webservice, or null if it couldn't be created
+	 */
+	public static Webservice initTw(Component component, List<Item> toTrack, TaskResult callback) {
+		TwTask task = null;
+		
+		try {
+			// Unlike the other init methods, this one only builds the task and never queues it, so
+			// the caller must run it. Null means construction failed, including when component is
+			// null.
+			task = new TwTask(component.getContext(), callback, toTrack);
+		} catch (Exception e) {
+			Logger.error("Error while initializing TW", e);
+			task = null;
+		}
+		
+		return task;
+	}
+	
+    /**
+     * Init of the Webservice PW
+     *
+     * @param component
+     * @param instanceId
+     * @return Boolean
+     */
+    public static boolean initPw(Component component, String instanceId) {
+        boolean ret;
+
+        try {
+            // A new PwCallback is built for every call, and instanceId is passed on unchecked.
+            WebserviceQueue.getInstance(component.getContext()).add(new PwTask(component.getContext(), instanceId, new PwCallback()));
+            ret = true;
+        } catch (Exception e) {
+            Logger.error("Error while initializing PW", e);
+            ret = false;
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,28 @@
+package com.syvano.liven.settings;
+
+import com.syvano.liven.storage.WallpaperChanger;
+import com.syvano.liven.effects.ModeKind;
+import com.syvano.liven.effects.WallpaperRenderer;
+import com.syvano.liven.util.AppUtils;
+
+class FilterSelectListener implements ItemClickCallback {
+    final SettingsFragment fragment;
+
+    FilterSelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(final int position) {
+        // isLicensed is checked only for locked items. itemInfo.key must name a ModeKind constant,
+        // or valueOf throws.
+        ItemInfo itemInfo = fragment.particlesAdapter.getItemInfo(position);
+        // Locked items are applied only when the check passes.
+        if (!itemInfo.isLocked ||
+                AppUtils.isLicensed(fragment.getContext())) {
+            WallpaperChanger.getCurrent(fragment.getContext())
+                    .setModeKind(ModeKind.valueOf(itemInfo.key));
+            WallpaperRenderer.shuffleAll(fragment.getContext(), 1);
+        }
+    }
+}

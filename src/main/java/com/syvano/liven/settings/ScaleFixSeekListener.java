@@ -1,0 +1,32 @@
+package com.syvano.liven.settings;
+
+import android.widget.SeekBar;
+
+/**
+ * Saves the raw scale-fix progress. It is not converted here.
+ */
+class ScaleFixSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final SettingsFragment fragment;
+
+    ScaleFixSeekListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        // Writes on every progress step, and each write reloads the preview renderer's settings.
+        fragment.prefsEditor.putInt("scale_fix", i);
+
+        fragment.prefsEditor.apply();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.syvano.liven.settings;
+
+import android.view.View;
+
+import com.syvano.liven.util.IntentLauncher;
+
+class ToggleStateClickListener implements View.OnClickListener {
+    final SettingsFragment fragment;
+
+    ToggleStateClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean wasInProgress = IntentLauncher.shareToFacebook(fragment.getContext());
+        // The flag is overwritten, so a false result clears an earlier pending refresh.
+        fragment.needsRefresh = wasInProgress;
+    }
+}

@@ -1,0 +1,29 @@
+package com.syvano.liven.settings;
+
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+
+import b.a.a_2;
+
+/**
+ * Long press toggles edit mode for the whole grid.
+ */
+class WallpaperLongClickListener implements View.OnLongClickListener {
+
+    final WallpaperChangerView owner;
+    final int index;
+
+    WallpaperLongClickListener(WallpaperChangerView activity, int index) {
+        this.owner = activity;
+        this.index = index;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+        a_2.a("onLongClick() - ivMain, index = %s", index);
+        owner.editMode = !owner.editMode;
+        owner.refreshItems(false);
+        return true;
+    }
+}
