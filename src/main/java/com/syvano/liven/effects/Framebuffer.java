@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.syvano.liven.texture.EmptyTexture;
 import com.syvano.liven.texture.Texture;
 
-import logging.core.AppLogger;
+import util.log.AppLogger;
 
 /**
  * A frame buffer object, for off-screen rendering.

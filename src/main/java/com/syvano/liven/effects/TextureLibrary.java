@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import app.logging.AppLogger;
+import util.log.AppLogger;
 import com.syvano.liven.livewallpaper.fx.R;
 import com.syvano.liven.storage.Wallpaper;
 import com.syvano.liven.storage.WallpaperChanger;

@@ -18,7 +18,7 @@ import com.syvano.liven.util.AppUtils;
 import com.syvano.liven.util.RandomSource;
 import com.syvano.liven.wallpaper.LivenWallpaperService;
 
-import logging.core.AppLogger;
+import util.log.AppLogger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import app.log.AppLogger;
+import util.log.AppLogger;
 import com.syvano.liven.effects.render.EmptyRenderer;
 import com.syvano.liven.effects.render.ParticleRenderer;
 import com.syvano.liven.effects.particle.config.ParticleConfig;

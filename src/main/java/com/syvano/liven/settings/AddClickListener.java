@@ -2,7 +2,7 @@ package com.syvano.liven.settings;
 
 import android.view.View;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Leaves edit mode with animation before opening the add dialog. Otherwise it rebuilds without
@@ -18,7 +18,7 @@ class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.a("onClick() - plus, cancelling edit mode");
+        Timber.d("onClick() - plus, cancelling edit mode");
         if (owner.editMode) {
             owner.editMode = false;
             owner.refreshItems(false);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.syvano.liven.livewallpaper.fx.R;
 import com.syvano.liven.storage.WallpaperChanger;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Deletes a slot from storage at once. The tile's pop-out animation plays afterwards, and the grid
@@ -33,7 +33,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int selectedIndex = prefs.getInt("wallpaper_changer_index", 0);
-        a_2.a("onClick() - btnDelete, index = %s, prefs index = %s", index, selectedIndex);
+        Timber.d("onClick() - btnDelete, index = %s, prefs index = %s", index, selectedIndex);
         WallpaperChanger.deleteWallpaper(owner.activity, index);
         // The selection is read before deleting, so the listener fires only when the selected
         // wallpaper was removed.

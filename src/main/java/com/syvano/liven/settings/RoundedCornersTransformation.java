@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.a.a.bj;
+import com.squareup.picasso.Transformation;
 
 /**
  * Draws the source into a same-sized ARGB_8888 bitmap through a rounded rectangle. Pixels outside
  * the rectangle stay transparent.
  */
-public class RoundedCornersTransformation implements bj {
+public class RoundedCornersTransformation implements Transformation {
 
     // corner radius in pixels
     // inset from each edge in pixels
@@ -26,7 +26,7 @@ public class RoundedCornersTransformation implements bj {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -46,7 +46,7 @@ public class RoundedCornersTransformation implements bj {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "rounded";
     }
 }

@@ -35,7 +35,7 @@ import com.syvano.liven.util.AppPrefs;
 import com.syvano.liven.util.AppUtils;
 import com.syvano.liven.wallpaper.LivenWallpaperService;
 
-import logging.log.AppLogger;
+import util.log.AppLogger;
 
 /**
  * Settings screen. It seeds every control from the stored wallpaper and preferences, and keeps the

@@ -30,6 +30,6 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
                 != PackageManager.PERMISSION_GRANTED)
             AppUtils.requestStoragePermission(activity);
         else
-            com.soundcloud.android.crop.a_2.a(activity);
+            com.soundcloud.android.crop.Crop.pickImage(activity);
     }
 }

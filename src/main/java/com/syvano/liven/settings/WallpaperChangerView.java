@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.al;
+import com.squareup.picasso.Picasso;
 import com.syvano.liven.livewallpaper.fx.R;
 import com.syvano.liven.storage.Wallpaper;
 import com.syvano.liven.storage.WallpaperChanger;
 import com.syvano.liven.util.AppPrefs;
 import com.syvano.liven.util.AppUtils;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,11 +67,11 @@ public class WallpaperChangerView {
         // under 80 dp gives 0, which sends every tile to the overflow container.
         this.itemsPerRow = Math.round(divider) / 80;
 
-        a_2.a("items/row = %s", this.itemsPerRow);
+        Timber.d("items/row = %s", this.itemsPerRow);
 
         // The same 80 dp tile, in pixels, is used for the layout size and for thumbnail decoding.
         this.itemSize = Math.round(AppUtils.dpToPx(this.activity, 80)); // #px
-        a_2.a("item size = %s", this.itemSize);
+        Timber.d("item size = %s", this.itemSize);
 
         // The first build uses true, so delete buttons are set directly without pop animations.
         refreshItems(true);
@@ -89,7 +89,7 @@ public class WallpaperChangerView {
         ArrayList<Wallpaper> wallpapers = WallpaperChanger.getSortedWallpapers();
         int listSize = wallpapers.size();
         int wallpaperCount = WallpaperChanger.countWallpapers();
-        a_2.a("items count: %s", wallpaperCount);
+        Timber.d("items count: %s", wallpaperCount);
 
         int existingCount = 0;
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(itemSize, itemSize, 1f);
@@ -146,13 +146,13 @@ public class WallpaperChangerView {
             // One params object is shared by all tiles; weight 1 spreads them evenly across the
             // row.
             menuItemView.setLayoutParams(itemLayoutParams);
-            al.a(this.activity)
-                    .a(file)
-                    .a(itemSize, itemSize)
-                    .a(rotation)
-                    .b().a(new RoundedCornersTransformation(10, 0))
-                    .d()
-                    .a(ivMain);
+            Picasso.with(this.activity)
+                    .load(file)
+                    .resize(itemSize, itemSize)
+                    .rotate(rotation)
+                    .centerCrop().transform(new RoundedCornersTransformation(10, 0))
+                    .noFade()
+                    .into(ivMain);
         }
 
         // At 8 wallpapers no add tile is shown.
@@ -192,13 +192,13 @@ public class WallpaperChangerView {
     }
 
     void showAddDialog(Activity activity) {
-        new android.support.v7.a.t(activity, R.style.AppTheme_AlertDialog)
-                .a(R.string.activity_settings_dialog_add_wallpaper_title)
-                .b(R.string.activity_settings_dialog_add_wallpaper_message)
-                .b(R.string.activity_settings_dialog_add_wallpaper_btn_gallery_text, new GalleryAddListener(this, activity))
-                .a(R.string.activity_settings_dialog_add_wallpaper_btn_storage_text, new StoragePermissionListener(this, activity))
-                .a(true)
-                .c();
+        new android.app.AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
+                .setTitle(R.string.activity_settings_dialog_add_wallpaper_title)
+                .setMessage(R.string.activity_settings_dialog_add_wallpaper_message)
+                .setNegativeButton(R.string.activity_settings_dialog_add_wallpaper_btn_gallery_text, new GalleryAddListener(this, activity))
+                .setPositiveButton(R.string.activity_settings_dialog_add_wallpaper_btn_storage_text, new StoragePermissionListener(this, activity))
+                .setCancelable(true)
+                .show();
     }
 
     /**

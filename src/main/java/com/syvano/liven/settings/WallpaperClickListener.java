@@ -3,7 +3,7 @@ package com.syvano.liven.settings;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 class WallpaperClickListener implements View.OnClickListener {
 
@@ -24,13 +24,13 @@ class WallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.editMode) {
-            a_2.a("onClick() - ivMain, cancelling edit mode");
+            Timber.d("onClick() - ivMain, cancelling edit mode");
             owner.editMode = false;
             owner.refreshItems(false);
         } else {
             // A missing preference reads as slot 0.
             int selectedIndex = prefs.getInt("wallpaper_changer_index", 0);
-            a_2.a("onClick() - ivMain, index = %s, prefs index = %s", index, selectedIndex);
+            Timber.d("onClick() - ivMain, index = %s, prefs index = %s", index, selectedIndex);
             if (selectedIndex != index) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("wallpaper_changer_index", index);

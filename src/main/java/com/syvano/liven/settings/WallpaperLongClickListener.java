@@ -3,7 +3,7 @@ package com.syvano.liven.settings;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Long press toggles edit mode for the whole grid.
@@ -21,7 +21,7 @@ class WallpaperLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        a_2.a("onLongClick() - ivMain, index = %s", index);
+        Timber.d("onLongClick() - ivMain, index = %s", index);
         owner.editMode = !owner.editMode;
         owner.refreshItems(false);
         return true;

@@ -10,7 +10,7 @@ import com.syvano.liven.util.AppPrefs;
 import com.syvano.liven.util.BitmapUtils;
 import com.syvano.liven.util.Clock;
 import com.syvano.liven.util.FileHasher;
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,15 +95,15 @@ public class WallpaperChanger {
         try {
             hash = FileHasher.md5(tempFile);
         } catch (RuntimeException ex) {
-            a_2.a("WallpaperChanger");
-            a_2.b(ex, "hashing failed");
+            Timber.tag("WallpaperChanger");
+            Timber.e(ex, "hashing failed");
             return SaveResult.FAILED_HASHING;
         }
 
         // An empty hash would make the target File the directory itself.
         if (TextUtils.isEmpty(hash)) {
-            a_2.a("WallpaperChanger");
-            a_2.c("hashing produced empty string");
+            Timber.tag("WallpaperChanger");
+            Timber.w("hashing produced empty string");
             return SaveResult.FAILED_HASHING;
         }
 
@@ -116,8 +116,8 @@ public class WallpaperChanger {
 
         boolean wasRenamed = tempFile.renameTo(file);
         if (!wasRenamed) {
-            a_2.a("WallpaperChanger");
-            a_2.c("could not rename file");
+            Timber.tag("WallpaperChanger");
+            Timber.w("could not rename file");
             return SaveResult.FAILED_RENAME;
         }
 
@@ -159,7 +159,7 @@ public class WallpaperChanger {
     public static void selectNext(Context context) {
         // Needs at least two filled slots so that some slot differs from the current one.
         if (countWallpapers() == 1) {
-            a_2.b("No wallpapers to shuffle");
+            Timber.e("No wallpapers to shuffle");
             return;
         }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.syvano.liven.effects.FilterKind;
 import com.syvano.liven.effects.ModeKind;
 import com.syvano.liven.effects.StarKind;
-import b.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -69,14 +69,14 @@ public class WallpaperDatabase {
         ensureOpen();
         // The hash goes in as a bind argument, so it needs no quoting.
         int rowsDeleted = database.delete("table_wp", "hash = ?", new String[] { hash });
-        a_2.a("removed saved wallpaper by hash, rows deleted = %s", rowsDeleted);
+        Timber.d("removed saved wallpaper by hash, rows deleted = %s", rowsDeleted);
     }
 
     public synchronized void updateByHash(String hash, ContentValues values)
     {
         ensureOpen();
         int rowsUpdated = database.update("table_wp", values, "hash = ?", new String[] { hash });
-        a_2.a("updated fields by hash, rows updated = %s", rowsUpdated);
+        Timber.d("updated fields by hash, rows updated = %s", rowsUpdated);
     }
 
     /**
@@ -85,9 +85,9 @@ public class WallpaperDatabase {
     public Wallpaper getByHash(String hash, File file)
     {
         ensureOpen();
-        a_2.a("Get wp by hash: db query =%s, hash = %s", "SELECT * FROM table_wp WHERE hash = ?", hash);
+        Timber.d("Get wp by hash: db query =%s, hash = %s", "SELECT * FROM table_wp WHERE hash = ?", hash);
         Cursor c = database.rawQuery("SELECT * FROM table_wp WHERE hash = ?", new String[]{ hash });
-        a_2.a("found wallpapers with proper hash: %s", c.getCount());
+        Timber.d("found wallpapers with proper hash: %s", c.getCount());
         Wallpaper result = null;
         if (c.moveToFirst()) {
             long timestamp = c.getLong(c.getColumnIndex("timestamp_added"));

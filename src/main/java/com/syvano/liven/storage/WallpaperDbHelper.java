@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.syvano.liven.util.AppPrefs;
-import b.a.a_2;
+import timber.log.Timber;
 
 class WallpaperDbHelper extends SQLiteOpenHelper {
 
@@ -47,8 +47,8 @@ class WallpaperDbHelper extends SQLiteOpenHelper {
             // Failures are logged and not rethrown, so opening the database continues.
             recreateTable(db);
         } catch (Exception ex) {
-            a_2.a("DatabaseHelper");
-            a_2.b(ex, "Database upgrade failed");
+            Timber.tag("DatabaseHelper");
+            Timber.e(ex, "Database upgrade failed");
         }
     }
 
@@ -58,8 +58,8 @@ class WallpaperDbHelper extends SQLiteOpenHelper {
             recreateTable(db);
         }
         catch (Exception ex) {
-            a_2.a("DatabaseHelper");
-            a_2.b(ex, "Database downgrade failed");
+            Timber.tag("DatabaseHelper");
+            Timber.e(ex, "Database downgrade failed");
         }
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class DismissDialogListener implements View.OnClickListener {
 
-    final android.support.v7.a.s dialog;
+    final android.app.AlertDialog dialog;
 
-    DismissDialogListener(android.support.v7.a.s dialog) {
+    DismissDialogListener(android.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -85,7 +85,7 @@ public class IntentLauncher {
     }
 
     public static void showUpgradeDialog(Context context) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                 context, R.style.AppTheme_AlertDialog);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -93,7 +93,7 @@ public class IntentLauncher {
         AppUtils.applyFont(context, root);
         // The dialog is built before the button listeners are attached because the dismiss
         // listener needs it.
-        android.support.v7.a.s dialog = builder.b(root).a(true).b();
+        android.app.AlertDialog dialog = builder.setView(root).setCancelable(true).create();
         root.findViewById(R.id.dialog_upgrade_btn_upgrade).setOnClickListener(new ProUpgradeListener(context));
         root.findViewById(R.id.dialog_upgrade_btn_dismiss).setOnClickListener(new DismissDialogListener(dialog));
         dialog.show();
