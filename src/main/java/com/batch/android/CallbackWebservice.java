@@ -3,15 +3,15 @@ package com.batch.android;
 import android.content.Context;
 
 import com.batch.android.Condition;
-import com.batch.android.core.HttpWebservice.HttpMethod;
-import com.batch.android.core.HttpWebservice.RequestCategory;
-import com.batch.android.core.HttpWebservice.WebserviceException;
+import com.batch.android.core.WebserviceClient.HttpMethod;
+import com.batch.android.core.WebserviceClient.RequestCategory;
+import com.batch.android.core.WebserviceClient.WebserviceException;
 import com.batch.android.Logger;
 import com.batch.android.Webservice;
-import com.batch.android.query.ConditionalRequest;
-import com.batch.android.query.EventType;
-import com.batch.android.query.RequestItem;
-import com.batch.android.query.response.ConditionalResponse;
+import com.batch.android.request.ConditionalRequest;
+import com.batch.android.request.EventType;
+import com.batch.android.request.RequestItem;
+import com.batch.android.request.response.ConditionalResponse;
 import com.batch.android.CallbackResult;
 import com.batch.android.ResultListener;
 
@@ -83,20 +83,20 @@ class CallbackWebservice extends BaseWebservice implements Webservice {
     public void run() {
         try {
             Logger.debug("callback webservice started");
-            WebserviceManager.getInstance().onWebserviceStarted(this);
+            WebserviceManager.getInstance().onStarted(this);
 
             JSONObject json;
             try {
-                json = executeRequest();
+                json = execute();
                 // The request counts as finished successfully once it returns, before parsing. A
                 // later parsing failure still reports UNEXPECTED_ERROR to the listener.
-                WebserviceManager.getInstance().onWebserviceFinished(this, true);
+                WebserviceManager.getInstance().onEnded(this, true);
             } catch (WebserviceException e) {
-                Logger.error("Error on CallbackWebservice : " + e.getReason().toString(), e.getCause());
-                WebserviceManager.getInstance().onWebserviceFinished(this, false);
+                Logger.error("Error on CallbackWebservice : " + e.getErrorType().toString(), e.getCause());
+                WebserviceManager.getInstance().onEnded(this, false);
 
                 // Notifying the listener
-                switch (e.getReason()) {
+                switch (e.getErrorType()) {
                     case NETWORK_ERROR:
                         listener.onFailure(FailReason.NETWORK_ERROR);
                         break;
@@ -115,11 +115,11 @@ class CallbackWebservice extends BaseWebservice implements Webservice {
             }
 
             // Read the JSON response and extract responses
-            parseResponse(json);
+            handleResponse(json);
 
             // Gather executed conditions
             CallbackResult callbackResult = new CallbackResult();
-            ConditionalResponse conditionalResponse = getResponseFor(ConditionalResponse.class, EventType.CONDITIONAL);
+            ConditionalResponse conditionalResponse = getResponse(ConditionalResponse.class, EventType.CONDITIONAL);
             // A missing conditional response is turned into an exception so the outer catch
             // reports UNEXPECTED_ERROR rather than an empty success.
             if (conditionalResponse == null) {
@@ -145,7 +145,7 @@ class CallbackWebservice extends BaseWebservice implements Webservice {
      * @return A prefix plus an identifier representing the Webservice instance
      */
     @Override
-    public String getTaskIdentifier() {
+    public String getWebserviceName() {
         // This is a fixed string, so every instance returns the same identifier.
         return "Batch/callbackws";
     }
@@ -154,7 +154,7 @@ class CallbackWebservice extends BaseWebservice implements Webservice {
      * Get the task category
      */
     @Override
-    public RequestCategory getTaskCategory() {
+    public RequestCategory getCategory() {
         return RequestCategory.GENERAL;
     }
 

@@ -85,7 +85,7 @@ class CodeCallbackWebservice extends BaseWebservice implements Webservice {
         List<RequestItem> list = new ArrayList<RequestItem>(1);
 
         com.batch.android.request.ConditionalUnlockRequest conditionallUnlockRequest =
-                new com.batch.android.request.ConditionalUnlockRequest(this.executorReceiver, this.conditions, this.code, this.allowUpdate);
+                new com.batch.android.request.ConditionalUnlockRequest(this.context, this.conditions, this.code, this.allowUpdate);
         list.add(conditionallUnlockRequest);
 
         return list;

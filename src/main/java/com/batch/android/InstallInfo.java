@@ -56,7 +56,7 @@ final class InstallInfo {
         String genId = Preferences.getInstance(ctx).get("app.install.id");
         if (genId == null) {
             genId = generateInstallId(ctx);
-            Preferences.getInstance(ctx).put("app.install.id", genId, true);
+            Preferences.getInstance(ctx).set("app.install.id", genId, true);
         }
         return genId;
     }
@@ -74,7 +74,7 @@ final class InstallInfo {
         if (storedDate == null) {
             Date genDate = new Date();
             // Stored as epoch milliseconds in a string, matching the Long.valueOf read below.
-            Preferences.getInstance(ctx).put("app.install.timestamp", String.valueOf(genDate.getTime()), true);
+            Preferences.getInstance(ctx).set("app.install.timestamp", String.valueOf(genDate.getTime()), true);
             return genDate;
         }
 

@@ -5,7 +5,7 @@ import com.batch.android.Logger;
 import com.batch.android.Webservice;
 import com.batch.android.WebserviceQueue;
 import com.batch.android.Config2;
-import com.batch.android.i.Component;
+import com.batch.android.runtime.Component;
 import com.batch.android.TaskResult;
 import com.batch.android.ComponentTask;
 import com.batch.android.CodeCallback;

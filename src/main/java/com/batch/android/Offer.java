@@ -1,7 +1,7 @@
 package com.batch.android;
 
 import com.batch.android.Keep;
-import com.batch.android.query.response.OfferData;
+import com.batch.android.request.response.OfferData;
 
 import java.io.Serializable;
 import java.util.ArrayList;

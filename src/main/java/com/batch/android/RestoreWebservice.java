@@ -55,7 +55,7 @@ class RestoreWebservice extends BaseWebservice implements Webservice {
 
         // Prepare restore request
         RestoreModule restoreRequest =
-                new RestoreModule(this.executorReceiver);
+                new RestoreModule(this.context);
         // The restore module, built from the executor receiver, is the only request item.
         list.add(restoreRequest);
 

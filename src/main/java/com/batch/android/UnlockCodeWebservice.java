@@ -63,7 +63,7 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
 
         // Prepare code request
         com.batch.android.request.CodeRequest codeRequest =
-                new com.batch.android.request.CodeRequest(this.executorReceiver, this.code, false);
+                new com.batch.android.request.CodeRequest(this.context, this.code, false);
         list.add(codeRequest);
 
         return list;
@@ -134,7 +134,7 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
                     // forwarded instead, so the listener still gets exactly one callback. The same
                     // code is reused and allow-update is always false. If building the follow-up
                     // throws, the outer catch reports UNEXPECTED_ERROR.
-                    WebserviceQueue.getInstance(executorReceiver).enqueue(new CodeCallbackWebservice(this.executorReceiver, this.code, false, new CodeCallbackListener() {
+                    WebserviceQueue.getInstance(context).add(new CodeCallbackWebservice(this.context, this.code, false, new CodeCallbackListener() {
                                 @Override
                                 public void onCodeCallbackSuccess(CodeCallbackResult result) {
                                     // A conditional unlock is always reported with status SUCCESS

@@ -173,7 +173,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     private void drawParticles() {
         // Particles are drawn only once stage 2 is reached, never at stage 3.
         if (renderStage == 2 && settings.mode != ModeKind.NONE) {
-            starRenderer.setBlendFactor(blendFactor);
+            starRenderer.setScale(blendFactor);
             starRenderer.setConfig(modeShader);
             starRenderer.onRender(lastNanos, deltaNanos);
             starRenderer.draw();

@@ -32,7 +32,7 @@ class AddImageCallbackImpl implements BitmapCallback {
         // Only SUCCESS marks the changer as changed. Any result other than SUCCESS, ALREADY_ADDED
         // or null shows nothing.
         if (saveResult == SaveResult.SUCCESS) {
-            fragment.wallpaperChanger.markChanged(true);
+            fragment.wallpaperChanger.refreshItems(true);
         } else if (saveResult == SaveResult.ALREADY_ADDED) {
             Toast.makeText(context, R.string.fragment_settings_toast_add_image_already_added,
                     Toast.LENGTH_SHORT).show();

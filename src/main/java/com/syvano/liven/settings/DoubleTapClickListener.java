@@ -38,7 +38,7 @@ class DoubleTapClickListener implements View.OnClickListener {
                 android.R.layout.select_dialog_singlechoice,
                 items);
         // An unknown stored name makes valueOf throw before the dialog opens.
-        String defaultDoubleTapAction = AppPrefs.defaultDoubleTapAction;
+        String defaultDoubleTapAction = AppPrefs.defaultFilter;
         DoubleTapAction action = DoubleTapAction
                 .valueOf(fragment.prefs.getString("surface_double_tap_action",
                         defaultDoubleTapAction));

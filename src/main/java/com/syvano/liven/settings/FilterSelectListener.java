@@ -1,7 +1,7 @@
 package com.syvano.liven.settings;
 
 import com.syvano.liven.storage.WallpaperChanger;
-import com.syvano.liven.effects.ModeKind;
+import com.syvano.liven.effects.FilterKind;
 import com.syvano.liven.effects.WallpaperRenderer;
 import com.syvano.liven.util.AppUtils;
 
@@ -14,15 +14,15 @@ class FilterSelectListener implements ItemClickCallback {
 
     @Override
     public void onItemClick(final int position) {
-        // isLicensed is checked only for locked items. itemInfo.key must name a ModeKind constant,
-        // or valueOf throws.
-        ItemInfo itemInfo = fragment.particlesAdapter.getItemInfo(position);
+        ItemInfo itemInfo = fragment.filtersAdapter.getItemInfo(position);
         // Locked items are applied only when the check passes.
         if (!itemInfo.isLocked ||
                 AppUtils.isLicensed(fragment.getContext())) {
             WallpaperChanger.getCurrent(fragment.getContext())
-                    .setModeKind(ModeKind.valueOf(itemInfo.key));
-            WallpaperRenderer.shuffleAll(fragment.getContext(), 1);
+                    .setFilter(FilterKind.valueOf(itemInfo.key));
+            // itemInfo.key must name a FilterKind constant, or valueOf throws. isLicensed runs
+            // only for locked items.
+            WallpaperRenderer.shuffleAll(fragment.getContext(), 4);
         }
     }
 }

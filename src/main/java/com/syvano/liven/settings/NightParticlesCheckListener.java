@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.syvano.liven.effects.WallpaperRenderer;
 import com.syvano.liven.storage.Wallpaper;
-import com.syvano.liven.storage.WallpaperStore;
+import com.syvano.liven.storage.WallpaperChanger;
 
 /**
  * Saves the night-particles flag on every state change, including programmatic ones from seeding
@@ -19,10 +19,10 @@ class NightParticlesCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        Wallpaper wallpaper = WallpaperStore.getWallpaper(fragment.getContext());
+        Wallpaper wallpaper = WallpaperChanger.getCurrent(fragment.getContext());
         wallpaper.setNightParticlesOff(checked);
 
         // Refresh is requested after the store is updated so the renderer sees the new value.
-        WallpaperRenderer.requestRefresh(fragment.getContext(), 0);
+        WallpaperRenderer.shuffleAll(fragment.getContext(), 0);
     }
 }

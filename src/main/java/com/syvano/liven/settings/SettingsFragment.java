@@ -30,7 +30,7 @@ import com.syvano.liven.effects.StarKind;
 import com.syvano.liven.effects.WallpaperRenderer;
 import com.syvano.liven.livewallpaper.fx.R;
 import com.syvano.liven.storage.Wallpaper;
-import com.syvano.liven.storage.WallpaperStore;
+import com.syvano.liven.storage.WallpaperChanger;
 import com.syvano.liven.util.AppPrefs;
 import com.syvano.liven.util.AppUtils;
 import com.syvano.liven.wallpaper.LivenWallpaperService;
@@ -163,7 +163,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
                 != null;
 
         // Read once here to seed all pickers, seek bars and checkboxes.
-        Wallpaper wallpaper = WallpaperStore.getWallpaper(this.getContext());
+        Wallpaper wallpaper = WallpaperChanger.getCurrent(this.getContext());
 
         // setup controls
         particlesRecycler = (RecyclerView) showCaseView
@@ -366,7 +366,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
 
         llPreferenceDoubleTap.setOnClickListener(new DoubleTapClickListener(this, tvDoubleTap));
 
-        String defaultDoubleTapAction = AppPrefs.defaultDoubleTapAction;
+        String defaultDoubleTapAction = AppPrefs.defaultFilter;
         String currentDoubleTapAction = prefs.getString("surface_double_tap_action", defaultDoubleTapAction);
         // valueOf throws IllegalArgumentException if the stored string is not a DoubleTapAction
         // constant name.
@@ -398,7 +398,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
 
         llPreferenceSingleTap.setOnClickListener(new SingleTapClickListener(this, tvSingleTap));
 
-        String defaultSingleTapAction = AppPrefs.defaultSingleTapAction;
+        String defaultSingleTapAction = AppPrefs.defaultParticleMode;
         String currentSingleTapAction = prefs.getString("surface_single_tap_action", defaultSingleTapAction);
         // Same rule as above: the stored string must be a SingleTapAction name.
         SingleTapAction singleTapAction = SingleTapAction.valueOf(currentSingleTapAction);
@@ -420,7 +420,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         llPreferenceWallpaperChangerInterval.setOnClickListener(
                 new WallpaperIntervalClickListener(this, tvPreferenceWallpaperChangerInterval));
 
-        String defaultChangerInterval = AppPrefs.defaultChangerInterval;
+        String defaultChangerInterval = AppPrefs.defaultStarsMode;
         String currentChangerInterval = prefs.getString("wallpaper_changer_interval", defaultChangerInterval);
         ChangerInterval changerInterval = ChangerInterval.valueOf(currentChangerInterval);
 
@@ -576,7 +576,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
 
         // Zero or negative flags do nothing.
         if (flags > 0) {
-            Wallpaper wallpaper = WallpaperStore.getWallpaper(getContext());
+            Wallpaper wallpaper = WallpaperChanger.getCurrent(getContext());
 
             // The ALL branch also resets opacity, the dark settings and night particles. The
             // per-bit branch only reselects the three pickers.

@@ -12,7 +12,7 @@ class TouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        fragment.surfaceController.onTouch(motionEvent);
+        fragment.wallpaperRendererysController.onTouch(motionEvent);
         // Returning true consumes every event, so later events of the gesture keep arriving here.
         return true;
     }

@@ -235,7 +235,7 @@ public class ParticleRenderer extends SizedRenderer {
 			return;
 		}
 
-		GlDebug.check("onRender start error");
+		GlDebug.checkError("onRender start error");
 
 		program.use();
 		// Starts true, so the first frame loads the texture. setSettings sets it again when the
@@ -342,14 +342,14 @@ public class ParticleRenderer extends SizedRenderer {
 		GLES20.glEnable(GLES20.GL_BLEND);
 
 		// Draw
-		GlDebug.check("pre glDrawArrays error");
+		GlDebug.checkError("pre glDrawArrays error");
 		// Every slot is drawn each frame; the shader hides expired and unfilled slots.
 		GLES20.glDrawArrays(GLES20.GL_POINTS, 0, maxParticles);
-		GlDebug.check("post glDrawArrays error");
+		GlDebug.checkError("post glDrawArrays error");
 		GLES20.glDisable(GLES20.GL_BLEND);
 
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-		GlDebug.check("onRender end error");
+		GlDebug.checkError("onRender end error");
 	}
 
 	/**

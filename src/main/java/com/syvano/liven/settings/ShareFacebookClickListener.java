@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.syvano.liven.util.IntentLauncher;
 
-class ToggleStateClickListener implements View.OnClickListener {
+class ShareFacebookClickListener implements View.OnClickListener {
     final SettingsFragment fragment;
 
-    ToggleStateClickListener(SettingsFragment fragment) {
+    ShareFacebookClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.syvano.liven.util.IntentLauncher;
 
-class EnableClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     final SettingsFragment fragment;
 
-    EnableClickListener(SettingsFragment fragment) {
+    ShareClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

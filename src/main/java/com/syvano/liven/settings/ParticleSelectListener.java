@@ -1,28 +1,28 @@
 package com.syvano.liven.settings;
 
 import com.syvano.liven.storage.WallpaperChanger;
-import com.syvano.liven.effects.FilterKind;
+import com.syvano.liven.effects.ModeKind;
 import com.syvano.liven.effects.WallpaperRenderer;
 import com.syvano.liven.util.AppUtils;
 
-class ModeSelectListener implements ItemClickCallback {
+class ParticleSelectListener implements ItemClickCallback {
     final SettingsFragment fragment;
 
-    ModeSelectListener(SettingsFragment fragment) {
+    ParticleSelectListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(final int position) {
-        ItemInfo itemInfo = fragment.filtersAdapter.getItemInfo(position);
+        // isLicensed is checked only for locked items. itemInfo.key must name a ModeKind constant,
+        // or valueOf throws.
+        ItemInfo itemInfo = fragment.particlesAdapter.getItemInfo(position);
         // Locked items are applied only when the check passes.
         if (!itemInfo.isLocked ||
                 AppUtils.isLicensed(fragment.getContext())) {
             WallpaperChanger.getCurrent(fragment.getContext())
-                    .setFilterKind(FilterKind.valueOf(itemInfo.key));
-            // itemInfo.key must name a FilterKind constant, or valueOf throws. isLicensed runs
-            // only for locked items.
-            WallpaperRenderer.shuffleAll(fragment.getContext(), 4);
+                    .setParticleMode(ModeKind.valueOf(itemInfo.key));
+            WallpaperRenderer.shuffleAll(fragment.getContext(), 1);
         }
     }
 }

@@ -1,0 +1,21 @@
+package com.batch.android;
+
+import com.batch.android.runtime.Component;
+
+/**
+ * Logs the outcome of the start webservice
+ */
+final class ComponentTask implements TaskResult {
+    ComponentTask(Component component) {
+    }
+
+    @Override
+    public void onSuccess() {
+        Logger.info("Start webservice succeeded");
+    }
+
+    @Override
+    public void onFailure(FailReason reason) {
+        Logger.warning("Start webservice failed: " + reason);
+    }
+}

@@ -1,0 +1,33 @@
+package com.syvano.liven.settings;
+
+import android.widget.SeekBar;
+
+import com.syvano.liven.effects.WallpaperRenderer;
+import com.syvano.liven.storage.WallpaperChanger;
+
+/**
+ * Saves the stars layer opacity on the current wallpaper and reloads the renderers.
+ */
+class StarsOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
+    final SettingsFragment fragment;
+
+    StarsOpacitySeekListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        WallpaperChanger.getCurrent(fragment.getContext()).setStarsOpacity(i);
+        WallpaperRenderer.shuffleAll(fragment.getContext(), 0);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

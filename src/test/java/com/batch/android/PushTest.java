@@ -1,0 +1,107 @@
+package com.batch.android;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+
+import com.batch.android.stub.PushServiceStandIn;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.EnumSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * B4: push settings, isBatchPush, shouldDisplayPush, display and dismiss, append data, token.
+ */
+public class PushTest extends BatchTestBase
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static Intent push(String id, String text)
+    {
+        return new Intent(PushServiceStandIn.ACTION_RECEIVE).putExtra(Batch.Push.TITLE_KEY, "Title")
+                .putExtra(Batch.Push.ALERT_KEY, text).putExtra(Batch.Push.PAYLOAD_KEY, "{\"i\":\"" + id + "\"}");
+    }
+
+    private StatusBarNotification[] shown()
+    {
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+    }
+
+    @Test
+    public void aPushIsShownAsANotificationWithItsTitleAndTextOnce()
+    {
+        Batch.Push.displayNotification(context, push("p1", "Hello"));
+        StatusBarNotification[] shown = shown();
+        assertEquals(1, shown.length);
+        assertEquals("Title", shown[0].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Hello", shown[0].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Opening it starts the app with the push data
+        assertNotNull(shown[0].getNotification().contentIntent);
+
+        assertFalse(Batch.Push.shouldDisplayPush(context, push("p1", "Hello")));
+        assertTrue(Batch.Push.shouldDisplayPush(context, push("p2", "Hello")));
+    }
+
+    @Test
+    public void onlyBatchPushesWithTextAreShownUnlessNotificationsAreOff()
+    {
+        assertFalse(Batch.Push.isBatchPush(new Intent().putExtra(Batch.Push.ALERT_KEY, "x")));
+        assertFalse(Batch.Push.isBatchPush(new Intent().putExtra(Batch.Push.PAYLOAD_KEY, "not json")));
+        assertFalse(Batch.Push.shouldDisplayPush(context, push("p1", "")));
+        Batch.Push.setNotificationsType(EnumSet.of(PushNotificationType.NONE));
+        assertFalse(Batch.Push.shouldDisplayPush(context, push("p1", "Hello")));
+        Batch.Push.displayNotification(context, push("p1", "Hello"));
+        assertEquals(0, shown().length);
+    }
+
+    @Test
+    public void aManuallyDisplayedPushIsNotShownAgain()
+    {
+        Batch.Push.onNotificationDisplayed(context, push("p3", "Hello"));
+        assertFalse(Batch.Push.shouldDisplayPush(context, push("p3", "Hello")));
+    }
+
+    @Test
+    public void appendBatchDataCarriesThePushIntoTheOpeningIntent()
+    {
+        Intent open = new Intent();
+        Batch.Push.appendBatchData(new Intent(), open);
+        assertFalse(Batch.Push.isBatchPush(open));
+        Batch.Push.appendBatchData(push("p4", "Hello"), open);
+        assertTrue(Batch.Push.isBatchPush(open));
+    }
+
+    @Test
+    public void whileStartedReceivedPushesAreShownUnlessManualAndDismissed() throws Exception
+    {
+        Batch.Push.setGCMSenderId("sender");
+        assertNull(Batch.Push.getLastKnownPushToken());
+        start("KEY", null);
+        String token = Batch.Push.getLastKnownPushToken();
+        assertNotNull(token);
+        assertEquals(1, sent(token));
+
+        Bundle data = push("p5", "Received").getExtras();
+        PushServiceStandIn.send(context, data);
+        waitFor(() -> shown().length == 1);
+
+        Batch.Push.setManualDisplay(true);
+        PushServiceStandIn.send(context, push("p6", "Manual").getExtras());
+        waitFor(() -> true);
+        assertEquals(1, shown().length);
+
+        Batch.Push.dismissNotifications();
+        assertEquals(0, shown().length);
+    }
+}
