@@ -45,6 +45,7 @@ public class LifecycleTest extends BatchTestBase
         Batch.onStop(activity);
         Batch.onStart(activity);
         assertEquals(session, Batch.getSessionID());
+        assertNull(Component.getInstance().getLastStopTimestamp());
         assertEquals(1, sent("\"_START\""));
         assertEquals(0, sent("\"_STOP\""));
 

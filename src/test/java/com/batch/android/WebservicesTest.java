@@ -120,9 +120,13 @@ public class WebservicesTest extends BatchTestBase
         requests.clear();
     }
 
+    // Runs in place of the base's @After, so Batch's last _STOP goes out before the stand-in's
+    // stop clears the ws.*.pattern settings
     @After
-    public void stopFake()
+    @Override
+    public void stopAll() throws Exception
     {
+        super.stopAll();
         ServerStandIn.stop();
         fake.stop(0);
     }

@@ -124,9 +124,14 @@ public final class Component
         return activity;
     }
 
+    /**
+     * Also forgets the saved stop timestamp: an activity that starts goes on with (or restarts)
+     * the session that was left open.
+     */
     public void setActivity(Activity activity)
     {
         this.activity = activity;
+        lastStopTimestamp = null;
     }
 
     /**

@@ -36,23 +36,27 @@ public final class GlDebug {
 
     /**
      * A new array for a clip-space quad drawn as a triangle strip: x, y, u, v per vertex, with v 0
-     * at the bottom. Each call returns its own array, since renderers change theirs.
+     * at the top, so that rows stored top first (bitmaps, and the off-screen buffers filled from
+     * them) show upright on screen. Each call returns its own array, since renderers change theirs.
      */
     public static float[] getVertices() {
-        return new float[]{
-                -1f, -1f, 0f, 0f,
-                1f, -1f, 1f, 0f,
-                -1f, 1f, 0f, 1f,
-                1f, 1f, 1f, 1f};
-    }
-
-    /** Same quad with v 0 at the top, for bitmap rows stored top first. */
-    public static float[] getFlippedVertices() {
         return new float[]{
                 -1f, -1f, 0f, 1f,
                 1f, -1f, 1f, 1f,
                 -1f, 1f, 0f, 0f,
                 1f, 1f, 1f, 0f};
+    }
+
+    /**
+     * Same quad with v 0 at the bottom, for the off-screen passes: the target keeps its input's row
+     * order, so passes that copy one buffer into another never turn the image over.
+     */
+    public static float[] getFlippedVertices() {
+        return new float[]{
+                -1f, -1f, 0f, 0f,
+                1f, -1f, 1f, 0f,
+                -1f, 1f, 0f, 1f,
+                1f, 1f, 1f, 1f};
     }
 
     /**

@@ -164,6 +164,11 @@ public class WallpaperEngineTest {
         renderer.reloadSettings();
         List<Integer> night = offscreenPrograms(frame());
         assertEquals(List.of(shaders.getOverlay().getId(), stars), night.subList(night.size() - 2, night.size()));
+        // That pass copies one buffer into the other (a flipY quad): rows keep their order, or the
+        // screen pass, which reads either buffer alike, would show the image upside down.
+        float[] quad = GlDebug.getFlippedVertices();
+        for (int i = 0; i < quad.length; i += 4)
+            assertEquals((quad[i + 1] + 1) / 2, quad[i + 3], 0f);
 
         at(12, 0);
         renderer.reloadSettings();

@@ -332,6 +332,8 @@ public class SettingsScreenTest {
 
     @Test
     public void storageButtonAsksPermissionThenThePickedImageIsAdded() {
+        // Apps targeting 33+ are never granted READ_EXTERNAL_STORAGE, so the picker would not open.
+        assertTrue(activity.getApplicationInfo().targetSdkVersion < 33);
         openAddDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
