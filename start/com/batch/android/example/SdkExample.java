@@ -17,8 +17,8 @@ import com.batch.android.LoggerLevel;
 import com.batch.android.Offer;
 import com.batch.android.WebserviceQueue;
 import com.batch.android.module.TrackerModule;
-import com.batch.android.stub.PushServiceStandIn;
 import com.batch.android.stub.ServerStandIn;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -77,7 +77,7 @@ public class SdkExample
             push.putString(Batch.Push.TITLE_KEY, "Example title");
             push.putString(Batch.Push.ALERT_KEY, "Example message");
             push.putString(Batch.Push.PAYLOAD_KEY, "{\"i\":\"example-push-1\"}");
-            PushServiceStandIn.send(activity, push);
+            GoogleCloudMessaging.send(activity, push);
             drain();
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             for (StatusBarNotification shown : manager.getActiveNotifications())

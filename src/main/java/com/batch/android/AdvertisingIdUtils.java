@@ -2,9 +2,11 @@ package com.batch.android;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 /**
- * Access to the advertising-id service. No such service is served here: every call reports that
- * there is none.
+ * Access to the device's advertising-id service, through its client. The client answers after a
+ * call to the service, so the id is fetched off the main thread.
  */
 final class AdvertisingIdUtils
 {
@@ -20,20 +22,46 @@ final class AdvertisingIdUtils
     }
 
     /**
-     * @return the advertising id information, null when there is none
+     * @return the type of the advertising id information, null when the app does not ship the
+     * service's client
      */
     static Object getAdvertisingIdInfo(Context context)
     {
-        return null;
+        try
+        {
+            return Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
+        }
+        catch (ClassNotFoundException e)
+        {
+            return null;
+        }
     }
 
+    /**
+     * Whether the service answers is known from the fetch alone, whose error path reports it
+     */
     static boolean isAvailable(Context context)
     {
-        return false;
+        return true;
     }
 
-    static void fetchAdvertisingId(Context context, AdvertisingIdListener listener)
+    static void fetchAdvertisingId(final Context context, final AdvertisingIdListener listener)
     {
-        listener.onAdvertisingIdError(new IllegalStateException("No advertising ID service"));
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    listener.onAdvertisingIdRetrieved(info.getId(), info.isLimitAdTrackingEnabled());
+                }
+                catch (Exception e)
+                {
+                    listener.onAdvertisingIdError(e);
+                }
+            }
+        }, "batch-advertising-id").start();
     }
 }

@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the webservices. The request is an HTTP POST of {"requests":[item, ...]}, each item a
- * JSON object with its "type" ({@link EventType}) and fields; the server answers
+ * Base of the webservices. The request is an HTTP POST of {"requests":[item, ...], "ids":{...}},
+ * each item a JSON object with its "type" ({@link EventType}) and fields, the ids those of the
+ * install (see {@link #getIds()}); the server answers
  * {"responses":[response, ...]}, each with the "type" it answers, a "status" ({@link ResponseStatus})
  * and its fields. HTTP 401 means an invalid API key, 403 a deactivated one.
  * The URL pattern takes the API key first, then the webservice's own arguments; the ws.*.pattern
@@ -60,7 +61,32 @@ abstract class BaseWebservice extends WebserviceClient implements Webservice {
         for (RequestItem item : buildRequests()) {
             requests.put(item.toJSON());
         }
-        return new JSONObject().put("requests", requests);
+        return new JSONObject().put("requests", requests).put("ids", getIds());
+    }
+
+    /**
+     * The ids of this install that Batch keeps while started: install id and date, custom id, the
+     * device id (read only under shouldUseAndroidID) and, under shouldUseAdvertisingID, the
+     * advertising id once known. An unknown id is left out.
+     */
+    private JSONObject getIds() throws JSONException {
+        JSONObject ids = new JSONObject();
+        InstallInfo storage = Batch.getStorage();
+        if (storage != null) {
+            ids.put("install_id", storage.getInstallId()).put("install_date", storage.getInstallDate().getTime());
+        }
+        AppAccountManager accounts = Batch.getPushHandler();
+        if (accounts != null) {
+            ids.put("custom_id", accounts.getCustomId());
+        }
+        AdvertisingId advertising = Batch.getEventManager();
+        if (advertising != null) {
+            ids.put("device_id", advertising.getDeviceId());
+            if (Batch.shouldUseAdvertisingID() && advertising.isReady()) {
+                ids.put("advertising_id", advertising.getAdvertisingId());
+            }
+        }
+        return ids;
     }
 
     /**

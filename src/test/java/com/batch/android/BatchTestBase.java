@@ -132,6 +132,11 @@ public abstract class BatchTestBase
             System.clearProperty("ws." + pattern[0] + ".pattern");
         }
         WebserviceQueue.reset();
+        // The singletons outlive this test's Application: drop what they hold of it
+        Preferences.reset();
+        java.lang.reflect.Field tokenContext = PushModule.class.getDeclaredField("tokenContext");
+        tokenContext.setAccessible(true);
+        tokenContext.set(PushModule.getInstance(), null);
         server.stop(0);
     }
 

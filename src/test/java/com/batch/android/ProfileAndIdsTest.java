@@ -1,8 +1,13 @@
 package com.batch.android;
 
 import android.app.Activity;
+import android.provider.Settings;
 
+import com.batch.android.module.TrackerModule;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -13,7 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B2 user profile; B7 install id and date, advertising id, accounts, custom id and the ID flags.
+ * B2 user profile; B7 install id and date, advertising id, accounts, custom id and the ID flags,
+ * and the ids each request carries.
  */
 public class ProfileAndIdsTest extends BatchTestBase
 {
@@ -22,6 +28,17 @@ public class ProfileAndIdsTest extends BatchTestBase
         activity.finish();
         Batch.onDestroy(activity);
         waitFor(() -> Batch.getSessionID() == null);
+    }
+
+    /**
+     * @return the ids of a tracking request sent once the advertising-id fetch is over
+     */
+    private JSONObject idsOfARequest() throws Exception
+    {
+        waitFor(() -> Batch.getEventManager().isReady());
+        TrackerModule.getInstance().track("IDS");
+        sent("");
+        return new JSONObject(bodies.get(bodies.size() - 1)).getJSONObject("ids");
     }
 
     @Test
@@ -40,17 +57,24 @@ public class ProfileAndIdsTest extends BatchTestBase
     }
 
     @Test
-    public void installIdAndDateAreMadeOnceAndIdsFollowTheFlags() throws Exception
+    public void installIdAndDateAreMadeOnceAndIdsFollowTheFlagsIntoEachRequest() throws Exception
     {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Activity activity = start("KEY", null);
+        Batch.getUserProfile().setCustomID("user-2");
         String installId = Batch.getStorage().getInstallId();
         Date installDate = Batch.getStorage().getInstallDate();
         assertNotNull(Batch.getPushHandler().getAccounts());
-        // No advertising-id service: ready at once, with no id
-        assertTrue(Batch.getEventManager().isReady());
-        assertNull(Batch.getEventManager().getAdvertisingId());
-        assertFalse(Batch.getEventManager().isLimitAdTrackingEnabled());
         assertTrue(Batch.shouldUseAndroidID());
+        JSONObject ids = idsOfARequest();
+        String advertisingId = Batch.getEventManager().getAdvertisingId();
+        assertNotNull(advertisingId);
+        assertFalse(Batch.getEventManager().isLimitAdTrackingEnabled());
+        assertEquals(installId, ids.getString("install_id"));
+        assertEquals(installDate.getTime(), ids.getLong("install_date"));
+        assertEquals("user-2", ids.getString("custom_id"));
+        assertEquals("device-1", ids.getString("device_id"));
+        assertEquals(advertisingId, ids.getString("advertising_id"));
         stop(activity);
         assertNull(Batch.getStorage());
 
@@ -62,5 +86,9 @@ public class ProfileAndIdsTest extends BatchTestBase
         assertEquals(installId, Batch.getStorage().getInstallId());
         assertEquals(installDate, Batch.getStorage().getInstallDate());
         assertNull(Batch.getEventManager().getDeviceId());
+        ids = idsOfARequest();
+        assertEquals(installId, ids.getString("install_id"));
+        assertFalse(ids.has("device_id"));
+        assertFalse(ids.has("advertising_id"));
     }
 }

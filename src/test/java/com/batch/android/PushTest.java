@@ -1,13 +1,15 @@
 package com.batch.android;
 
+import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
-import com.batch.android.stub.PushServiceStandIn;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,18 +31,29 @@ public class PushTest extends BatchTestBase
 
     private static Intent push(String id, String text)
     {
-        return new Intent(PushServiceStandIn.ACTION_RECEIVE).putExtra(Batch.Push.TITLE_KEY, "Title")
+        return new Intent().putExtra(Batch.Push.TITLE_KEY, "Title")
                 .putExtra(Batch.Push.ALERT_KEY, text).putExtra(Batch.Push.PAYLOAD_KEY, "{\"i\":\"" + id + "\"}");
+    }
+
+    private NotificationManager manager()
+    {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private StatusBarNotification[] shown()
     {
-        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        return manager().getActiveNotifications();
+    }
+
+    private NotificationChannel channel()
+    {
+        return manager().getNotificationChannel(shown()[0].getNotification().getChannelId());
     }
 
     @Test
-    public void aPushIsShownAsANotificationWithItsTitleAndTextOnce()
+    public void aPushIsShownAsANotificationWithItsTitleAndTextOnceOnAChannelOfItsTypes()
     {
+        Batch.Push.setNotificationsType(EnumSet.of(PushNotificationType.ALERT));
         Batch.Push.displayNotification(context, push("p1", "Hello"));
         StatusBarNotification[] shown = shown();
         assertEquals(1, shown.length);
@@ -51,6 +64,16 @@ public class PushTest extends BatchTestBase
 
         assertFalse(Batch.Push.shouldDisplayPush(context, push("p1", "Hello")));
         assertTrue(Batch.Push.shouldDisplayPush(context, push("p2", "Hello")));
+        // A silent channel for ALERT alone; sound, vibration and lights when the types say so
+        assertNull(channel().getSound());
+        assertFalse(channel().shouldVibrate());
+        assertFalse(channel().shouldShowLights());
+        manager().cancelAll();
+        Batch.Push.setNotificationsType(EnumSet.of(PushNotificationType.ALERT, PushNotificationType.SOUND, PushNotificationType.VIBRATE, PushNotificationType.LIGHTS));
+        Batch.Push.displayNotification(context, push("p2", "Hello"));
+        assertNotNull(channel().getSound());
+        assertTrue(channel().shouldVibrate());
+        assertTrue(channel().shouldShowLights());
     }
 
     @Test
@@ -83,25 +106,30 @@ public class PushTest extends BatchTestBase
     }
 
     @Test
-    public void whileStartedReceivedPushesAreShownUnlessManualAndDismissed() throws Exception
+    public void whileStartedReceivedPushesAreShownUnlessManualAndDismissedAndTheTokenStays() throws Exception
     {
         Batch.Push.setGCMSenderId("sender");
         assertNull(Batch.Push.getLastKnownPushToken());
-        start("KEY", null);
+        Activity activity = start("KEY", null);
         String token = Batch.Push.getLastKnownPushToken();
         assertNotNull(token);
         assertEquals(1, sent(token));
 
         Bundle data = push("p5", "Received").getExtras();
-        PushServiceStandIn.send(context, data);
+        GoogleCloudMessaging.send(context, data);
         waitFor(() -> shown().length == 1);
 
         Batch.Push.setManualDisplay(true);
-        PushServiceStandIn.send(context, push("p6", "Manual").getExtras());
+        GoogleCloudMessaging.send(context, push("p6", "Manual").getExtras());
         waitFor(() -> true);
         assertEquals(1, shown().length);
 
         Batch.Push.dismissNotifications();
         assertEquals(0, shown().length);
+
+        activity.finish();
+        Batch.onDestroy(activity);
+        waitFor(() -> Batch.getSessionID() == null);
+        assertEquals(token, Batch.Push.getLastKnownPushToken());
     }
 }

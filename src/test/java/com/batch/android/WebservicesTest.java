@@ -195,7 +195,7 @@ public class WebservicesTest extends BatchTestBase
         answers.put("RESTORE", new JSONObject().put("status", "SUCCESS").put("offers", new JSONArray().put(offer())).put("codes", new JSONArray().put("ABC")));
         Batch.Unlock.restore(restoreListener);
         assertEquals(Collections.singletonList("restored 1 OFFER1"), calls());
-        assertTrue(requests.get(0).startsWith("/r/KEY {\"requests\":[{\"type\":\"RESTORE\"}]}"));
+        assertTrue(requests.get(0).startsWith("/r/KEY {\"requests\":[{\"type\":\"RESTORE\"}],"));
     }
 
     @Test
@@ -257,6 +257,6 @@ public class WebservicesTest extends BatchTestBase
         }, conditions));
         assertEquals(Collections.singletonList("met 1 LEVEL"), calls());
         assertTrue(requests.toString(), requests.get(0).matches("/t/KEY .*\"name\":\"EVT\",\"type\":\"event\",\"timestamp\":\\d+,\"parameters\":\\{\"a\":1}.*"));
-        assertTrue(requests.get(1).startsWith("/a/KEY {\"requests\":[{\"type\":\"CONDITIONAL\",\"conditions\":[{\"id\":\"LEVEL\",\"value\":\"5\"},{\"id\":\"SHARE\"}]}]}"));
+        assertTrue(requests.get(1).startsWith("/a/KEY {\"requests\":[{\"type\":\"CONDITIONAL\",\"conditions\":[{\"id\":\"LEVEL\",\"value\":\"5\"},{\"id\":\"SHARE\"}]}],"));
     }
 }

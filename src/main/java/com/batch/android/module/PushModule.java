@@ -20,8 +20,9 @@ import com.batch.android.Preferences;
 import com.batch.android.PushNotificationType;
 import com.batch.android.core.PushMessage;
 import com.batch.android.runtime.Component;
-import com.batch.android.stub.PushServiceStandIn;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.io.IOException;
 import java.util.EnumSet;
 
 /**
@@ -37,6 +38,11 @@ public final class PushModule extends BatchModule
 
     private static final String CHANNEL_ID = "batch_push";
 
+    /**
+     * The push service's broadcast of a received message
+     */
+    private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+
     private String senderId;
 
     private int smallIconResourceId;
@@ -50,6 +56,11 @@ public final class PushModule extends BatchModule
     private boolean manualDisplay;
 
     private Context receiverContext;
+
+    /**
+     * The application context of the last start, where the push token stays readable once stopped
+     */
+    private Context tokenContext;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver()
     {
@@ -111,10 +122,11 @@ public final class PushModule extends BatchModule
             return;
         }
 
+        tokenContext = context;
         if (receiverContext == null)
         {
             receiverContext = context;
-            IntentFilter filter = new IntentFilter(PushServiceStandIn.ACTION_RECEIVE);
+            IntentFilter filter = new IntentFilter(ACTION_RECEIVE);
             if (Build.VERSION.SDK_INT >= 33)
             {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
@@ -130,7 +142,16 @@ public final class PushModule extends BatchModule
             Logger.warning(false, "No GCM sender ID set: push notifications are off");
             return;
         }
-        String token = PushServiceStandIn.register(context, senderId);
+        String token;
+        try
+        {
+            token = GoogleCloudMessaging.getInstance(context).register(senderId);
+        }
+        catch (IOException e)
+        {
+            Logger.warning("Push service registration failed", e);
+            return;
+        }
         if (token != null)
         {
             Preferences.getInstance(context).set("push.token", token, true);
@@ -150,7 +171,7 @@ public final class PushModule extends BatchModule
 
     public String getLastKnownPushToken()
     {
-        Context context = Component.getInstance().getContext();
+        Context context = Component.getInstance().getContext() != null ? Component.getInstance().getContext() : tokenContext;
         return context == null ? null : Preferences.getInstance(context).get("push.token");
     }
 
@@ -203,10 +224,6 @@ public final class PushModule extends BatchModule
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
-        {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-        }
 
         String title = intent.getStringExtra(Batch.Push.TITLE_KEY);
         if (title == null)
@@ -244,6 +261,22 @@ public final class PushModule extends BatchModule
             defaults |= Notification.DEFAULT_LIGHTS;
         }
         builder.setDefaults(defaults);
+
+        // From Android 8 the channel's sound, vibration and lights replace the defaults, and are
+        // fixed once the channel is made: one channel per set of types
+        String channelId = CHANNEL_ID + "_" + defaults;
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            NotificationChannel channel = new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            if ((defaults & Notification.DEFAULT_SOUND) == 0)
+            {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration((defaults & Notification.DEFAULT_VIBRATE) != 0);
+            channel.enableLights((defaults & Notification.DEFAULT_LIGHTS) != 0);
+            manager.createNotificationChannel(channel);
+        }
+        builder.setChannelId(channelId);
 
         // Opening the notification starts the app with the push data, so onStart tracks the open
         int id = (int) System.currentTimeMillis();
