@@ -10,7 +10,7 @@ import com.syvano.liven.util.AppUtils;
 
 /**
  * Runtime permission exists only from API 23. Earlier versions skip the check and go straight to
- * com.soundcloud.android.crop.a_2.a.
+ * com.soundcloud.android.crop.Crop.pickImage.
  */
 class StoragePermissionListener implements DialogInterface.OnClickListener {
 

@@ -219,6 +219,7 @@ public class WallpaperChanger {
         if (countWallpapers() == 0) {
             if (!addFromDefaults(context))
                 addDefaultWallpaper(context);
+            AppPrefs.getPrefs(context).edit().putInt("wallpaper_changer_index", 0).apply();
         }
 
         return false;

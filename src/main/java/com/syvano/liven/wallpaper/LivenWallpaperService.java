@@ -80,9 +80,10 @@ public class LivenWallpaperService extends WallpaperService {
         }
 
         void reload() {
-            if (visible)
+            if (visible) {
                 renderer.markChanged(false);
-            else
+                renderer.reloadSettings();
+            } else
                 renderer.flagChangePending();
         }
 

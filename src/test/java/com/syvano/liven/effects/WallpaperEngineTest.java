@@ -241,11 +241,12 @@ public class WallpaperEngineTest {
     @Test
     public void aSelectionReachesVisibleEnginesAtOnceAndHiddenOnesWhenShown() throws Exception {
         WallpaperChanger.addWallpaper(app, Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), 0, true);
+        WallpaperChanger.getWallpaperAt(1).setFilter(FilterKind.RICH);
         show();
-        // As the settings' wallpaper grid selects a slot.
+        // As the settings' wallpaper grid selects a slot: its image comes with its own settings.
         AppPrefs.getPrefs(app).edit().putInt("wallpaper_changer_index", 1).apply();
         LivenWallpaperService.requestRedraw(app);
-        frame();
+        assertEquals(List.of(shaders.getProgram(FilterKind.RICH).getId()), offscreenPrograms(frame()));
         assertEquals(1, field(gl, "slotIndex"));
 
         engine.onVisibilityChanged(false);
