@@ -139,7 +139,7 @@ public final class AdvertisingId {
     /**
      * Force AdvertisingID to be reset
      */
-    public static void reset() {
+    public static synchronized void reset() {
         // The next getInstance builds a new instance and fetches the ID again.
         instance = null;
     }

@@ -80,8 +80,8 @@ public final class Batch
      */
     public static String getAPIKey()
     {
-        // A holder the anonymous action can append to. A missing config and a zero-length key both
-        // produce null.
+        // A holder the anonymous action can append to. A missing config, a null key and a
+        // zero-length key all produce null.
         final StringBuilder builder = new StringBuilder();
 
         Component.getInstance().runAction(new StateAction()
@@ -89,7 +89,7 @@ public final class Batch
             @Override
             public void execute(RuntimeState state)
             {
-                if (config != null)
+                if (config != null && config.apiKey != null)
                 {
                     builder.append(config.apiKey);
                 }

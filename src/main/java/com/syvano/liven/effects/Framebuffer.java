@@ -43,6 +43,7 @@ public class Framebuffer {
     }
 
     public boolean isComplete() {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, handle);
         int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             AppLogger.tag("Framebuffer");

@@ -83,7 +83,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     private Framebuffer currentBuffer;
 
     /** False if wallpaper has not changed */
-    private boolean reloadPending;
+    private volatile boolean reloadPending;
 
     /** Currently loaded background slot index */
     private int slotIndex;
@@ -113,6 +113,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     public WallpaperRenderer2(Context context) {
         prefs = AppPrefs.getPrefs(context);
         settings = WallpaperSettings.load(context);
+        modeShader = WallpaperSettings.shaderFor(settings.mode);
         textureBank = new TextureLibrary(context);
         filterFactory = new ShaderManager(context);
         particles = new EmptyRenderer(settings.filter, settings.stars);
@@ -473,8 +474,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     public void setBlendFactor(float blend) {
         blendFactor = blend;
         // Only the final pass and particles depend on the slide position, so the cached filter and
-        // star buffers are reused.
-        renderStage = 2;
+        // star buffers are reused; a pass still pending from an earlier change stays pending.
+        renderStage = Math.min(renderStage, 2);
     }
 
     /**
@@ -490,8 +491,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
      */
     public void requestSlotReload(int slotIndex) {
         // The request is applied on the next onDrawFrame, so the load happens where the GL context
-        // is current.
-        reloadPending = true;
+        // is current. The slot is written before the flag, so a frame that sees the flag reads it.
         pendingSlot = slotIndex;
+        reloadPending = true;
     }
 }

@@ -131,8 +131,10 @@ public class WallpaperChanger {
             }
         }
 
-        if (unoccupied == -1)
+        if (unoccupied == -1) {
+            file.delete();
             return SaveResult.NO_UNOCCUPIED_SLOT;
+        }
         
         // Read before the new slot is filled, so the new wallpaper inherits the current one's
         // settings.
@@ -158,7 +160,7 @@ public class WallpaperChanger {
 
     public static void selectNext(Context context) {
         // Needs at least two filled slots so that some slot differs from the current one.
-        if (countWallpapers() == 1) {
+        if (countWallpapers() <= 1) {
             Timber.e("No wallpapers to shuffle");
             return;
         }

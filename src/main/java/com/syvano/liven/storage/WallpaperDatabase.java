@@ -89,30 +89,33 @@ public class WallpaperDatabase {
         Cursor c = database.rawQuery("SELECT * FROM table_wp WHERE hash = ?", new String[]{ hash });
         Timber.d("found wallpapers with proper hash: %s", c.getCount());
         Wallpaper result = null;
-        if (c.moveToFirst()) {
-            long timestamp = c.getLong(c.getColumnIndex("timestamp_added"));
-            result = new Wallpaper(hash, file, timestamp);
-            String filter = c.getString(c.getColumnIndex("filter"));
-            String particle_mode = c.getString(c.getColumnIndex("particle_mode"));
-            String stars_mode = c.getString(c.getColumnIndex("stars_mode"));
-            int stars_opacity = c.getInt(c.getColumnIndex("stars_opacity"));
-            int use_dark = c.getInt(c.getColumnIndex("use_dark"));
-            int night_particles_off = c.getInt(c.getColumnIndex("night_particles_off"));
-            int dark_intensity = c.getInt(c.getColumnIndex("dark_intensity"));
-            int rotation_degrees = c.getInt(c.getColumnIndex("rotation_degrees"));
+        try {
+            if (c.moveToFirst()) {
+                long timestamp = c.getLong(c.getColumnIndex("timestamp_added"));
+                result = new Wallpaper(hash, file, timestamp);
+                String filter = c.getString(c.getColumnIndex("filter"));
+                String particle_mode = c.getString(c.getColumnIndex("particle_mode"));
+                String stars_mode = c.getString(c.getColumnIndex("stars_mode"));
+                int stars_opacity = c.getInt(c.getColumnIndex("stars_opacity"));
+                int use_dark = c.getInt(c.getColumnIndex("use_dark"));
+                int night_particles_off = c.getInt(c.getColumnIndex("night_particles_off"));
+                int dark_intensity = c.getInt(c.getColumnIndex("dark_intensity"));
+                int rotation_degrees = c.getInt(c.getColumnIndex("rotation_degrees"));
 
-            // valueOf throws if the stored text names no constant of the enum.
-            result.setFilter(FilterKind.valueOf(filter));
-            result.setParticleMode(ModeKind.valueOf(particle_mode));
-            result.setStarsMode(StarKind.valueOf(stars_mode));
-            result.setStarsOpacity(stars_opacity);
-            // Only 1 counts as true, matching what saveWallpaper writes.
-            result.setUseDark(use_dark == 1);
-            result.setNightParticlesOff(night_particles_off == 1);
-            result.setDarkIntensity(dark_intensity);
-            result.setRotationDegrees(rotation_degrees);
+                // valueOf throws if the stored text names no constant of the enum.
+                result.setFilter(FilterKind.valueOf(filter));
+                result.setParticleMode(ModeKind.valueOf(particle_mode));
+                result.setStarsMode(StarKind.valueOf(stars_mode));
+                result.setStarsOpacity(stars_opacity);
+                // Only 1 counts as true, matching what saveWallpaper writes.
+                result.setUseDark(use_dark == 1);
+                result.setNightParticlesOff(night_particles_off == 1);
+                result.setDarkIntensity(dark_intensity);
+                result.setRotationDegrees(rotation_degrees);
+            }
+        } finally {
+            c.close();
         }
-        c.close();
         return result;
     }
 

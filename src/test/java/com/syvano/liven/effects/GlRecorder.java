@@ -11,12 +11,14 @@ import java.util.List;
 
 /**
  * OpenGL for the engine tests: names objects as Robolectric's GLES20 shadow does, and records
- * each draw as "framebuffer program mode" (0 is the screen; mode 5 a quad, 0 particles).
+ * each draw as "framebuffer program mode" (0 is the screen; mode 5 a quad, 0 particles) and each
+ * buffer upload as "offset size" in bytes.
  */
 @Implements(GLES20.class)
 public class GlRecorder {
 
     static final List<String> draws = Collections.synchronizedList(new ArrayList<>());
+    static final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
     private static int names = 1, program, framebuffer;
 
     @Implementation
@@ -62,6 +64,11 @@ public class GlRecorder {
     @Implementation
     protected static void glBindFramebuffer(int target, int id) {
         framebuffer = id;
+    }
+
+    @Implementation
+    protected static void glBufferSubData(int target, int offset, int size, java.nio.Buffer data) {
+        uploads.add(offset + " " + size);
     }
 
     @Implementation

@@ -9,6 +9,9 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.android.internal.os.HandlerCaller;
+import com.syvano.liven.effects.particle.config.FastConfig;
+import com.syvano.liven.effects.render.ParticleRenderer;
+import com.syvano.liven.effects.renderers.DualTextureRenderer;
 import com.syvano.liven.shader.ShaderManager;
 import com.syvano.liven.storage.Wallpaper;
 import com.syvano.liven.storage.WallpaperChanger;
@@ -36,6 +39,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +131,12 @@ public class WallpaperEngineTest {
         List<String> draws = frame();
         assertEquals(432f, (Float) field(gl, "offsetX"), 0.01f);
         assertTrue("a slide redraws only the screen pass", offscreenPrograms(draws).isEmpty());
+
+        // A slide before the next frame keeps the filter pass that a settings change asked for.
+        current().setFilter(FilterKind.RICH);
+        WallpaperRenderer.shuffleAll(app, 4);
+        engine.onOffsetsChanged(0f, 0f, 0.5f, 0f, 0, 0);
+        assertEquals(List.of(shaders.getProgram(FilterKind.RICH).getId()), offscreenPrograms(frame()));
     }
 
     @Test
@@ -148,6 +158,15 @@ public class WallpaperEngineTest {
             }
         }
         assertEquals(8, firstPrograms.stream().distinct().count());
+
+        // A two-texture quad drawn again lands where it did the first time.
+        TextureLibrary textures = (TextureLibrary) field(gl, "textureBank");
+        DualTextureRenderer quad = new DualTextureRenderer(textures.getTexture(0), textures.getTexture(1),
+                shaders.getScreen(), true);
+        quad.setScale(1296, 2592).setTranslate(648, 960).render(1080, 1920);
+        float[] once = ((float[]) field(quad, "transformMatrix")).clone();
+        quad.render(1080, 1920);
+        assertArrayEquals(once, (float[]) field(quad, "transformMatrix"), 0f);
     }
 
     @Test
@@ -178,9 +197,25 @@ public class WallpaperEngineTest {
     @Test
     public void particlesDrawInTheirModeWithTheSecretTextureAndStopForNone() throws Exception {
         AppPrefs.getPrefs(app).edit().putInt("secret_particle_texture", 10).apply();
+        current().setParticleMode(ModeKind.MODE_3);
+        // A renderer starts with the saved mode's particles.
+        assertEquals(FastConfig.class, field(field(new WallpaperRenderer2(app), "starRenderer"), "config").getClass());
         show();
         assertTrue(frame().stream().anyMatch(d -> d.endsWith(" 0")));
-        assertEquals(10, field(field(gl, "starRenderer"), "configIndex"));
+        ParticleRenderer particles = (ParticleRenderer) field(gl, "starRenderer");
+        assertEquals(10, field(particles, "configIndex"));
+
+        // A batch that runs past the last slot fills it, then goes on from slot 0.
+        int max = (Integer) field(particles, "maxParticles"), before = 0;
+        GlRecorder.uploads.clear();
+        for (int i = 0; i < 1000 && GlRecorder.uploads.size() < 2; i++) {
+            before = (Integer) field(particles, "writeIndex");
+            GlRecorder.uploads.clear();
+            long t = i * 180_000_000L;
+            onGlThread(() -> particles.onRender(t, 180_000_000L));
+        }
+        int wrapped = (Integer) field(particles, "writeIndex");
+        assertEquals(List.of(before * 56 + " " + (max - before) * 56, "0 " + wrapped * 56), GlRecorder.uploads);
 
         current().setParticleMode(ModeKind.NONE);
         WallpaperRenderer.shuffleAll(app, 1);

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,6 +106,12 @@ public class WallpaperStorageTest {
 
         WallpaperChanger.deleteWallpaper(app, 0);
         assertEquals(1, WallpaperChanger.countWallpapers());
+
+        // The only image, in slot 1: the refill goes to slot 0 and becomes current.
+        WallpaperChanger.addWallpaper(app, image(6), 0, true);
+        WallpaperChanger.deleteWallpaper(app, 0);
+        WallpaperChanger.deleteWallpaper(app, 1);
+        assertEquals(2, BitmapFactory.decodeFile(current().getFile().getPath()).getHeight());
     }
 
     @Test
@@ -116,5 +124,18 @@ public class WallpaperStorageTest {
         WallpaperChanger.selectNext(app);
         int next = AppPrefs.getPrefs(app).getInt("wallpaper_changer_index", 0);
         assertFalse(next == 0 || WallpaperChanger.getWallpaperAt(next) == null);
+    }
+
+    @Test
+    public void selectNextReturnsWhenNoImageIsLeft() throws Exception {
+        // Neither refill can be saved (a folder holds the temp file's name), so no slot is filled.
+        new File(app.getDir("liven_wallpapers", 0), "temp/x").mkdirs();
+        WallpaperChanger.deleteWallpaper(app, 0);
+        assertEquals(0, WallpaperChanger.countWallpapers());
+        Thread select = new Thread(() -> WallpaperChanger.selectNext(app));
+        select.setDaemon(true);
+        select.start();
+        select.join(5000);
+        assertFalse(select.isAlive());
     }
 }

@@ -63,7 +63,7 @@ public class ParticleEmitter {
 							Math.signum(random.nextFloat() - 0.5f) * (random.nextFloat()) * config.getMaxSpeed() * scaleY);
 					data[i].setSineEnabled(false, 0f, 0f);
 				} else {
-					data[i].setVelocity(0, lastSpawnRate * (0.2f + random.nextFloat() * 0.8f) * config.getMaxSpeed() * scaleY);
+					data[i].setVelocity(0, Math.signum(lastSpawnRate) * (0.2f + random.nextFloat() * 0.8f) * config.getMaxSpeed() * scaleY);
 					data[i].setSineEnabled(true, config.getSineAmplitude() * scaleX, (float) (Math.PI * 2) * random.nextFloat());
 				}
 

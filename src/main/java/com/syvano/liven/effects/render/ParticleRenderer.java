@@ -282,11 +282,11 @@ public class ParticleRenderer extends SizedRenderer {
 					// The number of new particles that fit between writeIndex and the last slot.
 					wrapCount = generated.length - overflow;
 					((Buffer) vertexBuffer).position(0);
-					GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, generated.length * (14 * Float.SIZE / 8), wrapCount
+					GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, writeIndex * (14 * Float.SIZE / 8), wrapCount
 							* (14 * Float.SIZE / 8), vertexBuffer);
 
 					((Buffer) vertexBuffer).position(wrapCount * 14);
-					GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, (generated.length + wrapCount) * (14 * Float.SIZE / 8), overflow
+					GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, overflow
 							* (14 * Float.SIZE / 8), vertexBuffer);
 				} else {
 					// When overflow exceeds the batch size, nothing is uploaded this frame and
@@ -294,7 +294,7 @@ public class ParticleRenderer extends SizedRenderer {
 					wrapCount = 0;
 				}
 
-				writeIndex = wrapCount;
+				writeIndex = overflow <= generated.length ? overflow : 0;
 
 			} else {
 				((Buffer) vertexBuffer).position(0);

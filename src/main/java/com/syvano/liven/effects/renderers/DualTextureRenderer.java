@@ -83,7 +83,7 @@ public class DualTextureRenderer extends QuadRenderer {
                 scaleY = this.scaleY / viewHeight;
 
         // translate and scale
-        Matrix.translateM(transformMatrix, 0, 0f, 0f, 0f);
+        Matrix.setIdentityM(transformMatrix, 0);
         Matrix.scaleM(transformMatrix, 0, 1f, 1f, 1f);
 
         Matrix.translateM(transformMatrix, 0, translateX, translateY, 0f);
@@ -103,7 +103,7 @@ public class DualTextureRenderer extends QuadRenderer {
                 secondScaleY = this.secondScaleY / viewHeight;
 
         // translate and scale
-        Matrix.translateM(secondMatrix, 0, 0f, 0f, 0f);
+        Matrix.setIdentityM(secondMatrix, 0);
         Matrix.scaleM(secondMatrix, 0, 1f, 1f, 1f);
 
         Matrix.translateM(secondMatrix, 0, secondTranslateX, secondTranslateY, 0f);
