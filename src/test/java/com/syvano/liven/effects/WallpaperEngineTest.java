@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live wallpaper as the host runs it: the service's engine, its WallpaperRenderer and the
- * WallpaperRenderer2 frames on the GL thread (jobs W1-W7).
+ * WallpaperRenderer2 frames on the GL thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlRecorder.class)

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Stars and night tint by time of day (W3), with the defaults: day from 08:00, night from 20:00,
+ * Stars and night tint by time of day, with the defaults: day from 08:00, night from 20:00,
  * stars opacity 100 %, dark on at 50 %, night particles off.
  */
 @RunWith(RobolectricTestRunner.class)

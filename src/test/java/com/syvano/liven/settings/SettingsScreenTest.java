@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S1-S11, through SettingsActivity and the fragment it shows. */
+/** The settings screen, through SettingsActivity and the fragment it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

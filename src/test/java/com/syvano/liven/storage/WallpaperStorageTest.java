@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** The wallpapers' storage: settings in SQLite, eight slots in the prefs (jobs D1-D3). */
+/** The wallpapers' storage: settings in SQLite, eight slots in the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStorageTest {
 
