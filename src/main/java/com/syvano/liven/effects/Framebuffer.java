@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.syvano.liven.texture.EmptyTexture;
 import com.syvano.liven.texture.Texture;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * A frame buffer object, for off-screen rendering.
@@ -46,8 +46,8 @@ public class Framebuffer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, handle);
         int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            AppLogger.tag("Framebuffer");
-            AppLogger.error("Framebuffer with handle %s check produced error" + handle);
+            Timber.tag("Framebuffer");
+            Timber.e("Framebuffer with handle %s check produced error" + handle);
             return false;
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

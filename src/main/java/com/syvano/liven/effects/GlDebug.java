@@ -3,7 +3,7 @@ package com.syvano.liven.effects;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * OpenGL helpers shared by the renderers: error checks, the unit quad and shader program linking.
@@ -20,8 +20,8 @@ public final class GlDebug {
         boolean ok = true;
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            AppLogger.setTag("GlDebug");
-            AppLogger.error("%s: 0x%s", message, Integer.toHexString(error));
+            Timber.tag("GlDebug");
+            Timber.e("%s: 0x%s", message, Integer.toHexString(error));
             ok = false;
         }
         return ok;
@@ -78,8 +78,8 @@ public final class GlDebug {
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
-            AppLogger.setTag("GlDebug");
-            AppLogger.error("Program link failed: %s", GLES20.glGetProgramInfoLog(program));
+            Timber.tag("GlDebug");
+            Timber.e("Program link failed: %s", GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             return -1;
         }
@@ -95,8 +95,8 @@ public final class GlDebug {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
-            AppLogger.setTag("GlDebug");
-            AppLogger.error("Shader compile failed: %s", GLES20.glGetShaderInfoLog(shader));
+            Timber.tag("GlDebug");
+            Timber.e("Shader compile failed: %s", GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 import com.syvano.liven.livewallpaper.fx.R;
 import com.syvano.liven.storage.Wallpaper;
 import com.syvano.liven.storage.WallpaperChanger;
@@ -116,13 +116,13 @@ public class TextureLibrary {
     private static CompressedTexture loadCompressedTexture(Context context, int type, int resource,
                                                  TextureParameters params) {
         long tick = System.currentTimeMillis();
-        AppLogger.debug("loading compressed texture with #%s", type);
+        Timber.d("loading compressed texture with #%s", type);
 
         CompressedTexture texture = new CompressedTexture(params, context,
                 resource, true);
-        AppLogger.debug("compressed texture handle [%s]", texture.getId());
+        Timber.d("compressed texture handle [%s]", texture.getId());
 
-        AppLogger.debug("compressed texture loaded in %s ms", (System.currentTimeMillis() - tick));
+        Timber.d("compressed texture loaded in %s ms", (System.currentTimeMillis() - tick));
         return texture;
     }
 
@@ -134,14 +134,14 @@ public class TextureLibrary {
                                                               int source, int alpha,
                                                               TextureParameters params) {
         long tick = System.currentTimeMillis();
-        AppLogger.debug("loading compressed alpha texture with #%s", type);
+        Timber.d("loading compressed alpha texture with #%s", type);
 
         DualTexture texture = new DualTexture(params, context,
                 source, alpha, true);
-        AppLogger.debug("compressed alpha texture handles [%s;%s]", texture.getId(),
+        Timber.d("compressed alpha texture handles [%s;%s]", texture.getId(),
                 texture.getSecondaryId());
 
-        AppLogger.debug("compressed alpha  texture loaded in %s ms", (System.currentTimeMillis() - tick));
+        Timber.d("compressed alpha  texture loaded in %s ms", (System.currentTimeMillis() - tick));
         return texture;
     }
 
@@ -174,7 +174,7 @@ public class TextureLibrary {
                 old.delete();
             }
             textures.put(0, loaded);
-            AppLogger.debug("bg tx (%sx%s) load in %s ms", src.getWidth(), src.getHeight(),
+            Timber.d("bg tx (%sx%s) load in %s ms", src.getWidth(), src.getHeight(),
                     (System.currentTimeMillis() - tick));
             old = loaded;
         }
@@ -197,7 +197,7 @@ public class TextureLibrary {
             textures.put(i, effect);
         }
 
-        AppLogger.info("all textures loaded in %s ms", (System.currentTimeMillis() - tick));
+        Timber.i("all textures loaded in %s ms", (System.currentTimeMillis() - tick));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.syvano.liven.util.AppUtils;
 import com.syvano.liven.util.RandomSource;
 import com.syvano.liven.wallpaper.LivenWallpaperService;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -140,7 +140,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
     }
 
     final void handleDoubleTap() {
-        AppLogger.log("surfaceDoubleTap()");
+        Timber.d("surfaceDoubleTap()");
         WallpaperSettings settings = WallpaperSettings.load(context);
         Wallpaper current = WallpaperChanger.getCurrent(context);
         boolean isPro = AppUtils.isLicensed(context);
@@ -231,7 +231,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
     }
 
     private void shuffleWallpaper2() {
-        AppLogger.log("shuffleWallpaper()");
+        Timber.d("shuffleWallpaper()");
         WallpaperChanger.selectNext(context);
         LivenWallpaperService.notifyWallpaperChanged(context);
         markChanged(true);

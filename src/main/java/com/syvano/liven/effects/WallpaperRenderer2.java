@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 import com.syvano.liven.effects.render.EmptyRenderer;
 import com.syvano.liven.effects.render.ParticleRenderer;
 import com.syvano.liven.effects.particle.config.ParticleConfig;
@@ -123,7 +123,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        AppLogger.log("onSurfaceCreated()");
+        Timber.d("onSurfaceCreated()");
 
         GLES20.glClearColor(0.0f, 0.0f, 0.2f, 1.0f);
         // The background is loaded first so the framebuffers exist, sized to the image, before any
@@ -138,7 +138,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 unused, int width, int height) {
-        AppLogger.log("onSurfaceChanged(%s, %s)", width, height);
+        Timber.d("onSurfaceChanged(%s, %s)", width, height);
 
         surfaceWidth = width;
         surfaceHeight = height;
@@ -402,7 +402,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
             } else {
                 slotIndex = pendingSlot;
             }
-            AppLogger.log("onDrawFrame reload wp: index = " + slotIndex);
+            Timber.d("onDrawFrame reload wp: index = " + slotIndex);
             LoadBackGround(slotIndex);
             // 重新渲染所有
             renderStage = 0;
@@ -425,7 +425,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
      * @param slot changer slot
      */
     private void LoadBackGround(int slot) {
-        AppLogger.log("Load bg tx, changer slot: %s", slot);
+        Timber.d("Load bg tx, changer slot: %s", slot);
 
         Texture receiver = textureBank.loadBackground(slot);
 

@@ -35,7 +35,7 @@ import com.syvano.liven.util.AppPrefs;
 import com.syvano.liven.util.AppUtils;
 import com.syvano.liven.wallpaper.LivenWallpaperService;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * Settings screen. It seeds every control from the stored wallpaper and preferences, and keeps the
@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
     }
 
     public void refreshSelection(int flags) {
-        AppLogger.log("refreshSelection(), flags: %s", flags);
+        Timber.d("refreshSelection(), flags: %s", flags);
 
         // Zero or negative flags do nothing.
         if (flags > 0) {
@@ -581,7 +581,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
             // The ALL branch also resets opacity, the dark settings and night particles. The
             // per-bit branch only reselects the three pickers.
             if ((flags & REFRESH_SELECTION_FLAG_ALL) == REFRESH_SELECTION_FLAG_ALL) {
-                AppLogger.log("refreshSelection(), flags = ALL");
+                Timber.d("refreshSelection(), flags = ALL");
                 filtersAdapter.selectItemByKey(wallpaper.getFilter().toString());
                 particlesAdapter.selectItemByKey(wallpaper.getParticleMode().toString());
                 starsAdapter.selectItemByKey(wallpaper.getStarsMode().toString());

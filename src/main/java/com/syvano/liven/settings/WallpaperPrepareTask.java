@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * Decodes the picked image off the UI thread and hands the bitmap, or null when it cannot be
@@ -32,7 +32,7 @@ class WallpaperPrepareTask extends AsyncTask<Void, Void, Bitmap> {
         try (InputStream in = resolver.openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException | RuntimeException ex) {
-            AppLogger.error("cannot read picked image %s: %s", uri, ex);
+            Timber.e("cannot read picked image %s: %s", uri, ex);
             return null;
         }
     }

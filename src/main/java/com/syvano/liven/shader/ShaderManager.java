@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * Utility for easily loading shader programs.
@@ -44,92 +44,92 @@ public class ShaderManager {
         blackAndWhite = loadProgram(R.raw.shader_vertex_simple, R.raw.shader_fragment_filter_bw);
         if (blackAndWhite != null && !blackAndWhite.isValid()) {
             success = false;
-            AppLogger.setTag("ShaderManager");
-            AppLogger.error("Shader load failed: b&w");
+            Timber.tag("ShaderManager");
+            Timber.e("Shader load failed: b&w");
         } else {
             bleach = loadProgram(R.raw.shader_vertex_simple, R.raw.shader_fragment_filter_bleach);
             if (bleach != null && !bleach.isValid()) {
                 success = false;
-                AppLogger.setTag("ShaderManager");
-                AppLogger.error("Shader load failed: bleach");
+                Timber.tag("ShaderManager");
+                Timber.e("Shader load failed: bleach");
             } else {
                 bloomSources = loadProgram(R.raw.shader_vertex_simple,
                         R.raw.shader_fragment_bloom_sources);
                 if (bloomSources != null && !bloomSources.isValid()) {
                     success = false;
-                    AppLogger.setTag("ShaderManager");
-                    AppLogger.error("Shader load failed: bloom sources");
+                    Timber.tag("ShaderManager");
+                    Timber.e("Shader load failed: bloom sources");
                 } else {
 
                     gaussianBlur = loadProgram(R.raw.shader_vertex_blur_gaussian,
                             R.raw.shader_fragment_blur_gaussian);
                     if (gaussianBlur != null && !gaussianBlur.isValid()) {
                         success = false;
-                        AppLogger.setTag("ShaderManager");
-                        AppLogger.error("Shader load failed: gaussian blur");
+                        Timber.tag("ShaderManager");
+                        Timber.e("Shader load failed: gaussian blur");
                     } else {
 
                         boxBlur = loadProgram(R.raw.shader_vertex_blur_box,
                                 R.raw.shader_fragment_blur_box);
                         if (boxBlur != null && !boxBlur.isValid()) {
                             success = false;
-                            AppLogger.setTag("ShaderManager");
-                            AppLogger.error("Shader load failed: box blur");
+                            Timber.tag("ShaderManager");
+                            Timber.e("Shader load failed: box blur");
                         } else {
 
                             screen = loadProgram(R.raw.shader_vertex_simple,
                                     R.raw.shader_fragment_filter_blend_screen);
                             if (screen != null && !screen.isValid()) {
                                 success = false;
-                                AppLogger.setTag("ShaderManager");
-                                AppLogger.error("Shader load failed: screen");
+                                Timber.tag("ShaderManager");
+                                Timber.e("Shader load failed: screen");
                             } else {
 
                                 rich = loadProgram(R.raw.shader_vertex_simple,
                                         R.raw.shader_fragment_filter_rich);
                                 if (rich != null && !rich.isValid()) {
                                     success = false;
-                                    AppLogger.setTag("ShaderManager");
-                                    AppLogger.error("Shader load failed: rich");
+                                    Timber.tag("ShaderManager");
+                                    Timber.e("Shader load failed: rich");
                                 } else {
 
                                     oldGrain = loadProgram(R.raw.shader_vertex_simple,
                                             R.raw.shader_fragment_filter_old_grain);
                                     if (oldGrain != null && !oldGrain.isValid()) {
                                         success = false;
-                                        AppLogger.setTag("ShaderManager");
-                                        AppLogger.error("Shader load failed: old grain");
+                                        Timber.tag("ShaderManager");
+                                        Timber.e("Shader load failed: old grain");
                                     } else {
 
                                         vintage = loadProgram(R.raw.shader_vertex_simple,
                                                 R.raw.shader_fragment_filter_vintage);
                                         if (vintage != null && !vintage.isValid()) {
                                             success = false;
-                                            AppLogger.setTag("ShaderManager");
-                                            AppLogger.error("Shader load failed: vintage");
+                                            Timber.tag("ShaderManager");
+                                            Timber.e("Shader load failed: vintage");
                                         } else {
 
                                             cool = loadProgram(R.raw.shader_vertex_simple,
                                                     R.raw.shader_fragment_filter_cool);
                                             if (cool != null && !cool.isValid()) {
                                                 success = false;
-                                                AppLogger.setTag("ShaderManager");
-                                                AppLogger.error("Shader load failed: cool");
+                                                Timber.tag("ShaderManager");
+                                                Timber.e("Shader load failed: cool");
                                             } else {
                                                 warm = loadProgram(R.raw.shader_vertex_simple,
                                                         R.raw.shader_fragment_filter_warm);
                                                 if (warm != null && !warm.isValid()) {
                                                     success = false;
-                                                    AppLogger.setTag("ShaderManager");
-                                                    AppLogger.error("Shader load failed: warm");
+                                                    Timber.tag("ShaderManager");
+                                                    Timber.e("Shader load failed: warm");
                                                 } else {
 
                                                     simple = loadProgram(R.raw.shader_vertex_simple,
                                                             R.raw.shader_fragment_simple);
                                                     if (simple != null && !simple.isValid()) {
                                                         success = false;
-                                                        AppLogger.setTag("ShaderManager");
-                                                        AppLogger.error("Shader load failed: simple");
+                                                        Timber.tag("ShaderManager");
+                                                        Timber.e("Shader load failed: simple");
                                                     } else {
 
                                                         overlay = loadProgram(
@@ -138,8 +138,8 @@ public class ShaderManager {
                                                         if (overlay != null
                                                                 && !overlay.isValid()) {
                                                             success = false;
-                                                            AppLogger.setTag("ShaderManager");
-                                                            AppLogger.error("Shader load failed: overlay");
+                                                            Timber.tag("ShaderManager");
+                                                            Timber.e("Shader load failed: overlay");
                                                         } else {
 
                                                             stars = loadProgram(R.raw.shader_vertex_simple,
@@ -147,8 +147,8 @@ public class ShaderManager {
 
                                                             if (stars != null && !stars.isValid()) {
                                                                 success = false;
-                                                                AppLogger.setTag("ShaderManager");
-                                                                AppLogger.error("Shader load failed: stars");
+                                                                Timber.tag("ShaderManager");
+                                                                Timber.e("Shader load failed: stars");
                                                             }
                                                         }
                                                     }
@@ -167,7 +167,7 @@ public class ShaderManager {
         // Logged only when no program was found invalid. Null programs from read errors do not
         // suppress it.
         if (success) {
-            AppLogger.info("Shader programs loaded successfully");
+            Timber.i("Shader programs loaded successfully");
         }
     }
 

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * An OpenGL texture generated from a compressed image resource (currently only ETC1).
@@ -50,8 +50,8 @@ public class CompressedTexture extends Texture {
             loaded = true;
             finishUpload(false);
         } catch (IOException e) {
-            AppLogger.setTag("CompressedTexture");
-            AppLogger.info(e, "Could not load texture");
+            Timber.tag("CompressedTexture");
+            Timber.i(e, "Could not load texture");
         } finally {
             // The resource stream is closed whether or not loading succeeded.
             try {

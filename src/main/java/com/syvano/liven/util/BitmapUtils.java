@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * Bitmap reading and writing.
@@ -28,7 +28,7 @@ public final class BitmapUtils {
         try {
             drawable = WallpaperManager.getInstance(context).getDrawable();
         } catch (SecurityException e) {
-            AppLogger.info(e, "System wallpaper not readable");
+            Timber.i(e, "System wallpaper not readable");
             return null;
         }
         if (drawable == null)
@@ -55,7 +55,7 @@ public final class BitmapUtils {
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {
-            AppLogger.info(e, "Could not save bitmap to %s", file);
+            Timber.i(e, "Could not save bitmap to %s", file);
             return false;
         }
     }

@@ -13,7 +13,7 @@ import com.syvano.liven.effects.particle.config.ParticleConfig;
 import com.syvano.liven.shader.ShaderProgram;
 import com.syvano.liven.texture.Texture;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -93,7 +93,7 @@ public class ParticleRenderer extends SizedRenderer {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		float widthFactor = 4.4f * displayMetrics.widthPixels;
 		maxParticles = (int) (displayMetrics.heightPixels * widthFactor * max);
-		AppLogger.log("Absolute max particles: %s", maxParticles);
+		Timber.d("Absolute max particles: %s", maxParticles);
 	}
 
 	public void setConfig(ParticleConfig config) {

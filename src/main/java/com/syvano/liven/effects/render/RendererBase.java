@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.syvano.liven.effects.particle.config.ParticleConfig;
 
-import util.log.AppLogger;
+import timber.log.Timber;
 
 /**
  * Base renderer holding context, config and viewport size
@@ -51,7 +51,7 @@ public abstract class RendererBase extends GlRenderer {
 	 *            height in pixels
 	 */
 	public void onSurfaceChange(int width, int height) {
-		AppLogger.log("onSurfaceChange: %sx%s", width, height);
+		Timber.d("onSurfaceChange: %sx%s", width, height);
 		viewWidth = width;
 		viewHeight = height;
 	}
