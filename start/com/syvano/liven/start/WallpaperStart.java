@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Hosted by Robolectric: plays the Android host's part for the live wallpaper. The Application
  * comes from the manifest; then the wallpaper service and its engine are created, the engine is
- * shown, its renderer draws frames through WallpaperRenderer2, the home screen slides it and a
+ * shown, its renderer draws frames through WallpaperGlRenderer, the home screen slides it and a
  * double tap shuffles what the setting says. OpenGL is Robolectric's (no pixels): frames run the
  * code path, and what each pass did is printed.
  */

@@ -87,13 +87,13 @@ public class Framebuffer {
      * Binds this framebuffer, attaches the given texture id at mip level 0, then binds the default
      * framebuffer again.
      */
-    public void attachTexture(int texture) {
+    public void attachTexture(int textureId) {
         bind();
         GLES20.glFramebufferTexture2D(
                 GLES20.GL_FRAMEBUFFER,
                 GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D,
-                texture, 0);
+                textureId, 0);
         unbind();
     }
 }

@@ -41,7 +41,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
     private final Context context;
     private final GLSurfaceView glView;
 
-    final WallpaperRenderer2 renderer;
+    final WallpaperGlRenderer renderer;
     final GestureDetector gestureDetector;
 
     private final Handler handler = new Handler();
@@ -83,7 +83,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
 
         choreographer = Choreographer.getInstance();
 
-        renderer = new WallpaperRenderer2(context);
+        renderer = new WallpaperGlRenderer(context);
         this.glView = glView;
         // The EGL context survives pause. Drawing happens only on requestRender, which the
         // choreographer callback issues each frame.
@@ -151,7 +151,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         switch (doubleTapAction) {
             case SHUFFLE_WALLPAPER:
                 flag = 8;
-                shuffleWallpaper2();
+                shuffleWallpaper();
                 break;
             case SHUFFLE_PARTICLE:
                 ModeKind[] modes = ModeKind.values();
@@ -222,7 +222,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         }
 
         if (time + lastChanged < now) {
-            shuffleWallpaper2();
+            shuffleWallpaper();
             shuffleAll(context, 8);
         }
 
@@ -230,7 +230,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         handler.postDelayed(changerTask, 6000);
     }
 
-    private void shuffleWallpaper2() {
+    private void shuffleWallpaper() {
         Timber.d("shuffleWallpaper()");
         WallpaperChanger.selectNext(context);
         LivenWallpaperService.notifyWallpaperChanged(context);

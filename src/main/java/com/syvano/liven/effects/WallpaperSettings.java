@@ -84,18 +84,17 @@ public class WallpaperSettings {
         // The preference is a percentage. For example, 15 gives 0.15, and the final pass then
         // zooms by 1.15.
         int scaleFix = prefs.getInt("scale_fix", 0);
-        settings.scaleFix = (float) scaleFix / 100f;
+        settings.scaleFix = scaleFix / 100f;
 
         boolean nightMode = wallpaper.getUseDark();
-        float starsOpacity = (float) wallpaper.getStarsOpacity() / 100f;
+        float starsOpacity = wallpaper.getStarsOpacity() / 100f;
         // Both values are percentages scaled to 0-1. If neither night mode nor star opacity is
         // set, starAlpha, starTwinkle and nightTint keep their default 0.
-        float starsSpeed = (float) wallpaper.getDarkIntensity() / 100f;
+        float starsSpeed = wallpaper.getDarkIntensity() / 100f;
 
         // Compute time dependent star and night tweaks
         if (nightMode || starsOpacity != 0f) {
 
-            float starAlpha;
             float nightTint;
 
             // Compute absolute start / end time as milliseconds
@@ -112,19 +111,19 @@ public class WallpaperSettings {
             nighttime.set(userTime.get(Calendar.YEAR), userTime.get(Calendar.MONTH), userTime.get(Calendar.DAY_OF_MONTH));
 
             // Clone modified calendars to evaluate time changing events in 24h cycle
-            Calendar seven = (Calendar) nighttime.clone();
-            // seven is the previous night start and eight the next day start. Together with
-            // daytime and nighttime they cover one 24-hour cycle, with timeSeven < timeOne <
-            // timeTwo < timeEight when daytime starts first.
-            seven.add(Calendar.HOUR_OF_DAY, -24);
-            Calendar eight = (Calendar) daytime.clone();
-            eight.add(Calendar.HOUR_OF_DAY, 24);
+            Calendar lastNight = (Calendar) nighttime.clone();
+            // lastNight is the previous night start and nextDay the next day start. Together with
+            // daytime and nighttime they cover one 24-hour cycle, with lastNightStartTime <
+            // dayStartTime < nightStartTime < nextDayStartTime when daytime starts first.
+            lastNight.add(Calendar.HOUR_OF_DAY, -24);
+            Calendar nextDay = (Calendar) daytime.clone();
+            nextDay.add(Calendar.HOUR_OF_DAY, 24);
 
             long time = userTime.getTimeInMillis();
-            long timeSeven = seven.getTimeInMillis();
-            long timeOne = daytime.getTimeInMillis();
-            long timeTwo = nighttime.getTimeInMillis();
-            long timeEight = eight.getTimeInMillis();
+            long lastNightStartTime = lastNight.getTimeInMillis();
+            long dayStartTime = daytime.getTimeInMillis();
+            long nightStartTime = nighttime.getTimeInMillis();
+            long nextDayStartTime = nextDay.getTimeInMillis();
 
             // Progress of transition between night time and day time as a value of 0-1
             float nightTimeProgress;
@@ -143,75 +142,75 @@ public class WallpaperSettings {
             // Branches are tested in order and the first match wins. Star alpha ramps over two
             // hours after each night start and before each day start, while the dynamic-star value
             // changes within one hour of each boundary.
-            if (time >= timeSeven && time <= timeSeven + ONE_HOUR) {
+            if (time >= lastNightStartTime && time <= lastNightStartTime + ONE_HOUR) {
                 // starAlpha goes from 0 to 0.5 here and dynamic goes from 0.5 to 1. For example,
                 // 30 minutes in gives 0.25 and 0.75.
-                starAlphaTimeProgress = 1f - (timeSeven - time + full_twilight) / (float) full_twilight;
-                dynamicStarsProgress = 1f - (timeSeven - time + half_twilight) / (float) full_twilight;
+                starAlphaTimeProgress = 1f - (lastNightStartTime - time + full_twilight) / (float) full_twilight;
+                dynamicStarsProgress = 1f - (lastNightStartTime - time + half_twilight) / (float) full_twilight;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeSeven + ONE_HOUR && time < timeSeven + full_twilight) {
-                starAlphaTimeProgress = 1f - (timeSeven - time + full_twilight) / (float) full_twilight;
+            else if (time >= lastNightStartTime + ONE_HOUR && time < lastNightStartTime + full_twilight) {
+                starAlphaTimeProgress = 1f - (lastNightStartTime - time + full_twilight) / (float) full_twilight;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeSeven + full_twilight && time < timeOne - full_twilight) {
+            else if (time >= lastNightStartTime + full_twilight && time < dayStartTime - full_twilight) {
                 starAlphaTimeProgress = 1f;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeOne - full_twilight && time < timeOne - half_twilight) {
-                starAlphaTimeProgress = (timeOne - time) / (float) full_twilight;
+            else if (time >= dayStartTime - full_twilight && time < dayStartTime - half_twilight) {
+                starAlphaTimeProgress = (dayStartTime - time) / (float) full_twilight;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeOne - half_twilight && time < timeOne) {
-                starAlphaTimeProgress = (timeOne - time) / (float) full_twilight;
-                dynamicStarsProgress = (half_twilight + timeOne - time) / (float) full_twilight;
+            else if (time >= dayStartTime - half_twilight && time < dayStartTime) {
+                starAlphaTimeProgress = (dayStartTime - time) / (float) full_twilight;
+                dynamicStarsProgress = (half_twilight + dayStartTime - time) / (float) full_twilight;
                 nightTimeProgress = 1f - 2f * dynamicStarsProgress;
             }
-            else if (time >= timeOne && time < timeOne + half_twilight) {
+            else if (time >= dayStartTime && time < dayStartTime + half_twilight) {
                 starAlphaTimeProgress = 0f;
-                dynamicStarsProgress = (half_twilight + timeOne - time) / (float) full_twilight;
+                dynamicStarsProgress = (half_twilight + dayStartTime - time) / (float) full_twilight;
                 nightTimeProgress = 1f;
             }
-            else if (time >= timeOne + half_twilight && time < timeTwo - half_twilight) {
+            else if (time >= dayStartTime + half_twilight && time < nightStartTime - half_twilight) {
                 // In the day span between the twilight hours, nightTimeProgress is 1 and both star
                 // values are 0.
                 starAlphaTimeProgress = 0f;
                 dynamicStarsProgress = 0f;
                 nightTimeProgress = 1f;
             }
-            else if (time >= timeTwo - half_twilight && time < timeTwo) {
+            else if (time >= nightStartTime - half_twilight && time < nightStartTime) {
                 starAlphaTimeProgress = 0f;
                 // dynamic rises from 0 to 0.5 and nightTimeProgress falls from 1 to 0 over the
-                // hour before timeTwo.
-                dynamicStarsProgress = 1f - (timeTwo - time + half_twilight) / (float) full_twilight;
+                // hour before nightStartTime.
+                dynamicStarsProgress = 1f - (nightStartTime - time + half_twilight) / (float) full_twilight;
                 nightTimeProgress = 1f - 2f * dynamicStarsProgress;
             }
-            else if (time >= timeTwo && time < timeTwo + half_twilight) {
-                starAlphaTimeProgress = 1f - (timeTwo - time + full_twilight) / (float) full_twilight;
-                dynamicStarsProgress = 1f - (timeTwo - time + half_twilight) / (float) full_twilight;
+            else if (time >= nightStartTime && time < nightStartTime + half_twilight) {
+                starAlphaTimeProgress = 1f - (nightStartTime - time + full_twilight) / (float) full_twilight;
+                dynamicStarsProgress = 1f - (nightStartTime - time + half_twilight) / (float) full_twilight;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeTwo + half_twilight && time < timeTwo + full_twilight) {
-                starAlphaTimeProgress = 1f - (timeTwo - time + full_twilight) / (float) full_twilight;
+            else if (time >= nightStartTime + half_twilight && time < nightStartTime + full_twilight) {
+                starAlphaTimeProgress = 1f - (nightStartTime - time + full_twilight) / (float) full_twilight;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeTwo + full_twilight && time < timeEight - full_twilight) {
+            else if (time >= nightStartTime + full_twilight && time < nextDayStartTime - full_twilight) {
                 starAlphaTimeProgress = 1f;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeEight - full_twilight && time < timeEight - half_twilight) {
-                starAlphaTimeProgress = (timeEight - time) / (float) full_twilight;
+            else if (time >= nextDayStartTime - full_twilight && time < nextDayStartTime - half_twilight) {
+                starAlphaTimeProgress = (nextDayStartTime - time) / (float) full_twilight;
                 dynamicStarsProgress = 1f;
                 nightTimeProgress = 0f;
             }
-            else if (time >= timeEight - half_twilight && time < timeEight) {
-                starAlphaTimeProgress = (timeEight - time) / (float) full_twilight;
-                dynamicStarsProgress = (timeEight - time + half_twilight) / (float) full_twilight;
+            else if (time >= nextDayStartTime - half_twilight && time < nextDayStartTime) {
+                starAlphaTimeProgress = (nextDayStartTime - time) / (float) full_twilight;
+                dynamicStarsProgress = (nextDayStartTime - time + half_twilight) / (float) full_twilight;
                 nightTimeProgress = 1f - 2f * dynamicStarsProgress;
             } else {
                 // Times outside every span fall back to all zeros.
@@ -226,8 +225,7 @@ public class WallpaperSettings {
                 settings.starTwinkle = starsSpeed * dynamicStarsProgress;
             }
             // For example, 80% opacity at 30 minutes after night start gives 0.8 × 0.25 = 0.2.
-            starAlpha = starsOpacity * starAlphaTimeProgress;
-            settings.starAlpha = starAlpha;
+            settings.starAlpha = starsOpacity * starAlphaTimeProgress;
 
             if (wallpaper.isNightParticlesOff()) {
                 // Apply the switch value to the night time progress
@@ -270,54 +268,54 @@ public class WallpaperSettings {
 	}
 
     /**
-     * Particle effect shaders for the different modes.
+     * Particle configs for the different modes.
      */
-    private static ParticleConfig mode1Shader = new SlowConfig();
-    private static ParticleConfig mode2Shader = new LargeConfig();
-    private static ParticleConfig mode3Shader = new FastConfig();
-    private static ParticleConfig mode4Shader = new RisingConfig();
-    private static ParticleConfig mode5Shader = new FallingConfig();
+    private static ParticleConfig mode1Config = new SlowConfig();
+    private static ParticleConfig mode2Config = new LargeConfig();
+    private static ParticleConfig mode3Config = new FastConfig();
+    private static ParticleConfig mode4Config = new RisingConfig();
+    private static ParticleConfig mode5Config = new FallingConfig();
 
-    private static ParticleConfig defaultShader = new StillConfig();
+    private static ParticleConfig defaultConfig = new StillConfig();
 
     /**
      * Returns shared static instances, so every caller for the same mode gets the same object.
      * NONE falls back to StillConfig.
      */
-    public static ParticleConfig shaderFor(ModeKind type) {
-        ParticleConfig shader;
+    public static ParticleConfig configFor(ModeKind type) {
+        ParticleConfig config;
         switch (type) {
             case MODE_1:
-                shader = mode1Shader;
+                config = mode1Config;
                 break;
             case MODE_2:
-                shader = mode2Shader;
+                config = mode2Config;
                 break;
             case MODE_3:
-                shader = mode3Shader;
+                config = mode3Config;
                 break;
             case MODE_4:
-                shader = mode4Shader;
+                config = mode4Config;
                 break;
             case MODE_5:
-                shader = mode5Shader;
+                config = mode5Config;
                 break;
             default:
-                shader = defaultShader;
+                config = defaultConfig;
         }
-        return shader;
+        return config;
     }
 
     /**
      * Static initializers run in textual order, so this array must stay below the configs it
      * lists, or it would be filled with nulls.
      */
-    private static ParticleConfig[] modeShaders = new ParticleConfig[]{
-            mode1Shader, mode2Shader, mode3Shader, mode4Shader, mode5Shader, defaultShader
+    private static ParticleConfig[] modeConfigs = new ParticleConfig[]{
+            mode1Config, mode2Config, mode3Config, mode4Config, mode5Config, defaultConfig
     };
 
-    public static ParticleConfig[] getModeShaders() {
+    public static ParticleConfig[] getModeConfigs() {
         // Returns the shared array itself, so changes made by callers affect every later call.
-        return modeShaders;
+        return modeConfigs;
     }
 }

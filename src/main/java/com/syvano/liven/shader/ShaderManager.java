@@ -218,15 +218,15 @@ public class ShaderManager {
      */
     private ShaderProgram loadProgram(int vertexResId, int fragmentResId) {
         Resources res = context.getResources();
-        String vertexStream, fragmentStream;
+        String vertexSource, fragmentSource;
         try {
-            vertexStream = readStream(res.openRawResource(vertexResId));
-            fragmentStream = readStream(res.openRawResource(fragmentResId));
+            vertexSource = readStream(res.openRawResource(vertexResId));
+            fragmentSource = readStream(res.openRawResource(fragmentResId));
         } catch (IOException e) {
             return null;
         }
 
-        return new ShaderProgram(vertexStream, fragmentStream);
+        return new ShaderProgram(vertexSource, fragmentSource);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.syvano.liven.effects;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live wallpaper as the host runs it: the service's engine, its WallpaperRenderer and the
- * WallpaperRenderer2 frames on the GL thread.
+ * WallpaperGlRenderer frames on the GL thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlRecorder.class)
@@ -56,7 +57,7 @@ public class WallpaperEngineTest {
     private Application app;
     private WallpaperService.Engine engine;
     private WallpaperRenderer renderer;
-    private WallpaperRenderer2 gl;
+    private WallpaperGlRenderer gl;
     private GLSurfaceView glView;
     private ShaderManager shaders;
 
@@ -199,11 +200,11 @@ public class WallpaperEngineTest {
         AppPrefs.getPrefs(app).edit().putInt("secret_particle_texture", 10).apply();
         current().setParticleMode(ModeKind.MODE_3);
         // A renderer starts with the saved mode's particles.
-        assertEquals(FastConfig.class, field(field(new WallpaperRenderer2(app), "starRenderer"), "config").getClass());
+        assertEquals(FastConfig.class, field(field(new WallpaperGlRenderer(app), "particleRenderer"), "config").getClass());
         show();
-        assertTrue(frame().stream().anyMatch(d -> d.endsWith(" 0")));
-        ParticleRenderer particles = (ParticleRenderer) field(gl, "starRenderer");
-        assertEquals(10, field(particles, "configIndex"));
+        assertTrue(frame().stream().anyMatch(d -> d.endsWith(" " + GLES20.GL_POINTS)));
+        ParticleRenderer particles = (ParticleRenderer) field(gl, "particleRenderer");
+        assertEquals(10, field(particles, "textureType"));
 
         // A batch that runs past the last slot fills it, then goes on from slot 0.
         int max = (Integer) field(particles, "maxParticles"), before = 0;
@@ -219,7 +220,7 @@ public class WallpaperEngineTest {
 
         current().setParticleMode(ModeKind.NONE);
         WallpaperRenderer.shuffleAll(app, 1);
-        assertFalse(frame().stream().anyMatch(d -> d.endsWith(" 0")));
+        assertFalse(frame().stream().anyMatch(d -> d.endsWith(" " + GLES20.GL_POINTS)));
     }
 
     @Test

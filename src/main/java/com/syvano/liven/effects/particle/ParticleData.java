@@ -46,12 +46,12 @@ public class ParticleData {
 	/**
 	 * Set particle alpha
 	 * 
-	 * @param rot
+	 * @param alpha
 	 *            alpha
 	 */
-	public void setRotation(float rot) {
+	public void setAlpha(float alpha) {
 		// Index 7 is read by the shader as aAlpha.
-		data[7] = rot;
+		data[7] = alpha;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class ParticleData {
 	 * @param size
 	 *            the particle size
 	 */
-	public void setLifeTime(float size) {
+	public void setSize(float size) {
 		// Index 4 is read by the shader as the point size.
 		data[4] = size;
 	}
@@ -68,14 +68,14 @@ public class ParticleData {
 	/**
 	 * Set lifetime duration and end time
 	 * 
-	 * @param f
+	 * @param lifeTime
 	 *            lifetime duration
-	 * @param p
+	 * @param endTime
 	 *            time at which the particle expires
 	 */
-	public void setSine(float f, float p) {
-		data[5] = f;
-		data[6] = p;
+	public void setLifeTime(float lifeTime, float endTime) {
+		data[5] = lifeTime;
+		data[6] = endTime;
 	}
 
 	/**
@@ -83,15 +83,15 @@ public class ParticleData {
 	 * 
 	 * @param enabled
 	 *            true if applied
-	 * @param a
+	 * @param amplitude
 	 *            amplitude
-	 * @param skew
+	 * @param phase
 	 *            phase offset of the wave
 	 */
-	public void setSineEnabled(boolean enabled, float a, float skew) {
+	public void setSineEnabled(boolean enabled, float amplitude, float phase) {
 		data[8] = enabled ? 1f : 0f;
-		data[9] = a;
-		data[10] = skew;
+		data[9] = amplitude;
+		data[10] = phase;
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class ParticleEmitter {
 	private float scaleX;
 	private float scaleY;
 	private float emitRate;
-	private float lastSpawnRate;
-	private float spawnTime;
+	private float gravity;
+	private float lifeTime;
 	private int colorMode;
 
 	/**
@@ -51,46 +51,46 @@ public class ParticleEmitter {
 			// Gravity 0 gives each axis a random sign and a speed up to maxSpeed. Any other value
 			// moves particles only vertically, with the sign of gravity, at 20% to 100% of
 			// maxSpeed, and adds sine sway.
-			lastSpawnRate = config.getGravity();
+			gravity = config.getGravity();
 			for (int i = 0; i < count; i++) {
 				data[i] = new ParticleData();
 				data[i].setPosition(random.nextFloat() * 2 - 1, random.nextFloat() * 2 - 1);
 
-				if (lastSpawnRate == 0) {
+				if (gravity == 0) {
 					// scaleX and scaleY turn pixel speeds into clip units. They stay 0 until
 					// setViewport runs.
 					data[i].setVelocity(Math.signum(random.nextFloat() - 0.5f) * (random.nextFloat()) * config.getMaxSpeed() * scaleX,
 							Math.signum(random.nextFloat() - 0.5f) * (random.nextFloat()) * config.getMaxSpeed() * scaleY);
 					data[i].setSineEnabled(false, 0f, 0f);
 				} else {
-					data[i].setVelocity(0, Math.signum(lastSpawnRate) * (0.2f + random.nextFloat() * 0.8f) * config.getMaxSpeed() * scaleY);
+					data[i].setVelocity(0, Math.signum(gravity) * (0.2f + random.nextFloat() * 0.8f) * config.getMaxSpeed() * scaleY);
 					data[i].setSineEnabled(true, config.getSineAmplitude() * scaleX, (float) (Math.PI * 2) * random.nextFloat());
 				}
 
-				data[i].setLifeTime(config.getMinSize() + random.nextFloat() * (config.getMaxSize() - config.getMinSize()));
+				data[i].setSize(config.getMinSize() + random.nextFloat() * (config.getMaxSize() - config.getMinSize()));
 
 				// random lifetime between the config's min and max
-				spawnTime = config.getMinLifeTime() + (random.nextFloat() * (config.getMaxLifeTime() - config.getMinLifeTime()));
+				lifeTime = config.getMinLifeTime() + (random.nextFloat() * (config.getMaxLifeTime() - config.getMinLifeTime()));
 				// End time is now plus lifetime: at time 10.0, a 1.5 s lifetime ends at 11.5.
-				data[i].setSine(spawnTime, spawnTime + time);
+				data[i].setLifeTime(lifeTime, lifeTime + time);
 
 				switch (colorMode) {
 				case 2:
 					// light tint
 					data[i].setColor(random.nextFloat() * 0.2f + 0.8f, random.nextFloat() * 0.2f + 0.8f, random.nextFloat() * 0.2f + 0.8f);
 					// The emit rate also scales alpha: rate 1 with factor 0.7 gives 0.7.
-					data[i].setRotation(emitRate * config.getAlphaFactor());
+					data[i].setAlpha(emitRate * config.getAlphaFactor());
 					break;
 
 				case 3:
 					// stronger tint with a fixed alpha factor
 					data[i].setColor(random.nextFloat() * 0.5f + 0.5f, random.nextFloat() * 0.5f + 0.5f, random.nextFloat() * 0.5f + 0.5f);
-					data[i].setRotation(emitRate * 0.8f);
+					data[i].setAlpha(emitRate * 0.8f);
 					break;
 
 				default:
 					data[i].setColor(1, 1, 1);
-					data[i].setRotation(emitRate * config.getAlphaFactor());
+					data[i].setAlpha(emitRate * config.getAlphaFactor());
 					break;
 				}
 			}

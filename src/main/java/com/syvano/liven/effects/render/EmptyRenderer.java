@@ -9,12 +9,12 @@ import com.syvano.liven.effects.StarKind;
  */
 public class EmptyRenderer extends GlRenderer {
 
-	private FilterKind host;
-	private StarKind listener;
+	private FilterKind filter;
+	private StarKind stars;
 
-	public EmptyRenderer(FilterKind host, StarKind listener) {
-		this.host = host;
-		this.listener = listener;
+	public EmptyRenderer(FilterKind filter, StarKind stars) {
+		this.filter = filter;
+		this.stars = stars;
 	}
 
 	/**

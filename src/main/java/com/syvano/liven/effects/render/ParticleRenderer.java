@@ -64,7 +64,7 @@ public class ParticleRenderer extends SizedRenderer {
 
 	private Random random = new Random();
 	private boolean dirty = true;
-	private int configIndex;
+	private int textureType;
 	private int[] bufferIdHolder = new int[1];
 	private int wrapCount;
 
@@ -74,20 +74,20 @@ public class ParticleRenderer extends SizedRenderer {
 	 * @param context
 	 *            context
 	 */
-	public ParticleRenderer(Context context, ParticleConfig defaultConfig, int configIndex, ParticleConfig[] configs) {
+	public ParticleRenderer(Context context, ParticleConfig defaultConfig, int textureType, ParticleConfig[] configs) {
 		super(context, defaultConfig);
-		this.configIndex = configIndex;
+		this.textureType = textureType;
 		emitter = new ParticleEmitter(defaultConfig);
 		setConfig(defaultConfig);
 
-		// The buffer is sized for the highest drag factor over the full display, so it covers
-		// every config. At 1080x1920, density 3 and drag 0.001/9: 2,073,600 * 4.4 * 0.000111 gives
-		// about 1013 slots. If no config has a positive drag factor, the result is 0.
+		// The buffer is sized for the most particles per pixel over the full display, so it covers
+		// every config. At 1080x1920, density 3 and 0.001/9 per pixel: 2,073,600 * 4.4 * 0.000111
+		// gives about 1013 slots. If no config has positive particles per pixel, the result is 0.
 		float max = 0;
 		for (ParticleConfig c : configs) {
-			float dragFactor = c.getDragFactor();
-			if (dragFactor > max) {
-				max = dragFactor;
+			float perPixel = c.getParticlesPerPixel();
+			if (perPixel > max) {
+				max = perPixel;
 			}
 		}
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -189,7 +189,7 @@ public class ParticleRenderer extends SizedRenderer {
 
 	@Override
 	protected void loadTexture() {
-		texture = TextureLibrary.createEffect(context, configIndex);
+		texture = TextureLibrary.createEffect(context, textureType);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class ParticleRenderer extends SizedRenderer {
 
 	public void onRender(long frameTimeStamp, long deltaTime) {
 
-		// Zero, for example, when no config has a positive drag factor.
+		// Zero, for example, when no config has positive particles per pixel.
 		if (maxParticles == 0) {
 			// nothing to render
 			return;
@@ -263,8 +263,8 @@ public class ParticleRenderer extends SizedRenderer {
 
 		// Example: rate 164.6 and 16 ms give 2.63, truncated to 2. When the result is under one
 		// particle, the time is carried in spawnAccumulator.
-		float spawnCount = (spawnAccumulator + elapsed) / 1000.0f;
-		int counter = (int) (spawnScale * spawnCount);
+		float spawnSeconds = (spawnAccumulator + elapsed) / 1000.0f;
+		int counter = (int) (spawnScale * spawnSeconds);
 
 		ParticleData[] generated = emitter.emit(counter, time);
 
@@ -337,7 +337,7 @@ public class ParticleRenderer extends SizedRenderer {
 		GLES20.glVertexAttribPointer(aRGBLoc, 3, GLES20.GL_FLOAT, false, 14 * (Float.SIZE / 8), 11 * (Float.SIZE / 8));
 
 		GLES20.glUniform1f(uTimeLoc, time);
-		GLES20.glUniform1f(uOffsetLoc, scale);
+		GLES20.glUniform1f(uOffsetLoc, offset);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 
@@ -356,8 +356,8 @@ public class ParticleRenderer extends SizedRenderer {
 	 * Only flags the texture; onRender reloads it before the next draw.
 	 */
 	public void setSettings(WallpaperSettings settings) {
-		if (configIndex != settings.particleTexture) {
-			configIndex = settings.particleTexture;
+		if (textureType != settings.particleTexture) {
+			textureType = settings.particleTexture;
 			dirty = true;
 		}
 		emitter.setColorMode(settings.particleColorMode);

@@ -14,7 +14,7 @@ public abstract class SizedRenderer extends RendererBase {
 	 * Sent to the shader as uOffset. The shader subtracts it from x and wraps x over a span 2.5
 	 * wide, so offsets 2.5 apart look the same.
 	 */
-	protected float scale = 0.5f;
+	protected float offset = 0.5f;
 
 	/**
 	 * Creates a new renderer
@@ -29,10 +29,10 @@ public abstract class SizedRenderer extends RendererBase {
 	/**
 	 * set the horizontal offset
 	 * 
-	 * @param scale
+	 * @param offset
 	 *            the offset passed to the shader
 	 */
-	public void setScale(float scale) {
-		this.scale = scale;
+	public void setOffset(float offset) {
+		this.offset = offset;
 	}
 }

@@ -20,8 +20,8 @@ public abstract class AlphaRenderer extends DualTextureRenderer {
      */
     private float alpha;
 
-    public AlphaRenderer(Texture first, Texture second, ShaderProgram program, boolean pcx) {
-        super(first, second, program, pcx);
+    public AlphaRenderer(Texture first, Texture second, ShaderProgram program, boolean flipY) {
+        super(first, second, program, flipY);
     }
 
     @Override

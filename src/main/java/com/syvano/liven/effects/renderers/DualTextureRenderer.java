@@ -22,9 +22,8 @@ public class DualTextureRenderer extends QuadRenderer {
     private float secondTranslateX, secondTranslateY;
 
     public DualTextureRenderer(Texture first, Texture second, ShaderProgram program,
-                               boolean pcx) {
-        // pcx is passed to the base constructor as its flipY flag.
-        super(first, program, pcx);
+                               boolean flipY) {
+        super(first, program, flipY);
         this.secondTexture = second;
 
         texture0Location = GLES20.glGetUniformLocation(this.program, "t_texture_0");

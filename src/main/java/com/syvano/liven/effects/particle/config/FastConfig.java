@@ -34,7 +34,7 @@ public class FastConfig extends ParticleConfig {
 	}
 
 	@Override
-	public float getDragFactor() {
+	public float getParticlesPerPixel() {
 		return 0.0005f / density / density;
 	}
 

@@ -34,7 +34,7 @@ public class LargeConfig extends ParticleConfig {
 	}
 
 	@Override
-	public float getDragFactor() {
+	public float getParticlesPerPixel() {
 		return 0.00018f / density / density;
 	}
 

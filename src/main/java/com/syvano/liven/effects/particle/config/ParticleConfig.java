@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 public abstract class ParticleConfig {
 
 	/**
-	 * Zero until initDensity runs. Every size, speed and drag factor scales with it, so call
+	 * Zero until initDensity runs. Every size, speed and particles per pixel scale with it, so call
 	 * initDensity first.
 	 */
 	protected static float density;
@@ -108,7 +108,7 @@ public abstract class ParticleConfig {
 	 * @return the number of particles for the given area
 	 */
 	public float getArea(int w, int h) {
-		return w * h * getDragFactor();
+		return w * h * getParticlesPerPixel();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public abstract class ParticleConfig {
 	 * 
 	 * @return Particles per square pixel
 	 */
-	public float getDragFactor() {
+	public float getParticlesPerPixel() {
 		// Dividing by density squared keeps the count per density-independent area the same across
 		// screens.
 		return 0.001f / density / density;

@@ -23,7 +23,7 @@ public class SlowConfig extends ParticleConfig {
 	}
 
 	@Override
-	public float getDragFactor() {
+	public float getParticlesPerPixel() {
 		return 0.0007f / density / density;
 	}
 

@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  * into frameBuffer, the optional star pass into backBuffer, then a cover-scaled final pass goes to
  * the screen with particles on top. renderStage decides which passes run again.
  */
-public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
+public class WallpaperGlRenderer implements GLSurfaceView.Renderer {
 
     /** Shared preferences instance */
     private final SharedPreferences prefs;
@@ -42,8 +42,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     /** Wallpaper effects settings */
     private WallpaperSettings settings = WallpaperSettings.createDefault();
 
-    /** Applied particle shader configuration */
-    private ParticleConfig modeShader = WallpaperSettings.shaderFor(settings.mode);
+    /** Applied particle configuration */
+    private ParticleConfig modeConfig = WallpaperSettings.configFor(settings.mode);
 
 
     /**
@@ -106,19 +106,19 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     /**
      * 粒子渲染器，渲染各种粒子 如禅意模式/星星等
      */
-    private ParticleRenderer starRenderer;
+    private ParticleRenderer particleRenderer;
 
-    private EmptyRenderer particles;
+    private EmptyRenderer emptyRenderer;
 
-    public WallpaperRenderer2(Context context) {
+    public WallpaperGlRenderer(Context context) {
         prefs = AppPrefs.getPrefs(context);
         settings = WallpaperSettings.load(context);
-        modeShader = WallpaperSettings.shaderFor(settings.mode);
+        modeConfig = WallpaperSettings.configFor(settings.mode);
         textureBank = new TextureLibrary(context);
         filterFactory = new ShaderManager(context);
-        particles = new EmptyRenderer(settings.filter, settings.stars);
-        starRenderer = new ParticleRenderer(context, modeShader,
-                settings.particleTexture, WallpaperSettings.getModeShaders());
+        emptyRenderer = new EmptyRenderer(settings.filter, settings.stars);
+        particleRenderer = new ParticleRenderer(context, modeConfig,
+                settings.particleTexture, WallpaperSettings.getModeConfigs());
     }
 
     @Override
@@ -128,11 +128,11 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.2f, 1.0f);
         // The background is loaded first so the framebuffers exist, sized to the image, before any
         // pass binds them.
-        LoadBackGround(prefs.getInt("wallpaper_changer_index", 0));
+        loadBackground(prefs.getInt("wallpaper_changer_index", 0));
         textureBank.loadAll();
         filterFactory.loadShaders();
-        particles.init();
-        starRenderer.init();
+        emptyRenderer.init();
+        particleRenderer.init();
         GlDebug.checkError("onSurfaceCreated OpenGL error");
     }
 
@@ -146,8 +146,8 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
         halfHeight = height / 2f;
 
         setViewport();
-        particles.onSizeChanged(width, height);
-        starRenderer.onSurfaceChange(width, height);
+        emptyRenderer.onSizeChanged(width, height);
+        particleRenderer.onSurfaceChange(width, height);
         // GLSurfaceView calls this after every onSurfaceCreated, so a new context always has its
         // offscreen buffers refilled from stage 0.
         renderStage = 0;
@@ -174,10 +174,10 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
     private void drawParticles() {
         // Particles are drawn only once stage 2 is reached, never at stage 3.
         if (renderStage == 2 && settings.mode != ModeKind.NONE) {
-            starRenderer.setScale(blendFactor);
-            starRenderer.setConfig(modeShader);
-            starRenderer.onRender(lastNanos, deltaNanos);
-            starRenderer.draw();
+            particleRenderer.setOffset(blendFactor);
+            particleRenderer.setConfig(modeConfig);
+            particleRenderer.onRender(lastNanos, deltaNanos);
+            particleRenderer.draw();
         }
     }
 
@@ -403,7 +403,7 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
                 slotIndex = pendingSlot;
             }
             Timber.d("onDrawFrame reload wp: index = " + slotIndex);
-            LoadBackGround(slotIndex);
+            loadBackground(slotIndex);
             // 重新渲染所有
             renderStage = 0;
         }
@@ -424,13 +424,13 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
      * 加载替换背景 读取对应slot的背景
      * @param slot changer slot
      */
-    private void LoadBackGround(int slot) {
+    private void loadBackground(int slot) {
         Timber.d("Load bg tx, changer slot: %s", slot);
 
-        Texture receiver = textureBank.loadBackground(slot);
+        Texture background = textureBank.loadBackground(slot);
 
-        int width = receiver.getWidth();
-        int height = receiver.getHeight();
+        int width = background.getWidth();
+        int height = background.getHeight();
         // Initialize image frame buffers
 
         resizeBuffers(width, height);
@@ -462,9 +462,9 @@ public class WallpaperRenderer2 implements GLSurfaceView.Renderer {
         // This must be computed before this.settings is replaced, since it compares the old
         // settings with the new ones.
         renderStage = WallpaperSettings.compareSettings(this.settings, settings);
-        starRenderer.setSettings(settings);
+        particleRenderer.setSettings(settings);
         this.settings = settings;
-        modeShader = WallpaperSettings.shaderFor(this.settings.mode);
+        modeConfig = WallpaperSettings.configFor(this.settings.mode);
     }
 
     /**
