@@ -103,7 +103,7 @@ public class WallpaperStart {
         engine.onOffsetsChanged(0.25f, 0f, 0.25f, 0f, 0, 0);
         frame(glView, gl, "frame 3");
 
-        String action = AppPrefs.getPrefs(app).getString("surface_double_tap_action", AppPrefs.defaultFilter);
+        String action = AppPrefs.getPrefs(app).getString("surface_double_tap_action", AppPrefs.defaultDoubleTapAction);
         System.out.println("\n=== double tap (setting: " + action + ") ===");
         doubleTap(engine);
         idle(100);

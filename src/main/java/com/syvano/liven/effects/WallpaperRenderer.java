@@ -36,7 +36,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
      */
     private static boolean animating = true;
     private static SingleTapAction singleTapAction;
-    private static DoubleTapAction doubleTapAction = DoubleTapAction.valueOf(AppPrefs.defaultFilter);
+    private static DoubleTapAction doubleTapAction = DoubleTapAction.valueOf(AppPrefs.defaultDoubleTapAction);
 
     private final Context context;
     private final GLSurfaceView glView;
@@ -104,9 +104,9 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         addRenderer(this);
         SharedPreferences prefs = AppPrefs.getPrefs(context);
         singleTapAction = SingleTapAction.valueOf(prefs.getString(
-                "surface_single_tap_action", AppPrefs.defaultParticleMode));
+                "surface_single_tap_action", AppPrefs.defaultSingleTapAction));
         doubleTapAction = DoubleTapAction.valueOf(prefs.getString(
-                "surface_double_tap_action", AppPrefs.defaultFilter));
+                "surface_double_tap_action", AppPrefs.defaultDoubleTapAction));
         if (changePending)
             markChanged(false);
         glView.onResume();
@@ -150,7 +150,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         // when unlicensed, lacks the premium flag.
         switch (doubleTapAction) {
             case SHUFFLE_WALLPAPER:
-                flag = 8;
+                flag = SettingsFragment.REFRESH_SELECTION_FLAG_ALL;
                 shuffleWallpaper();
                 break;
             case SHUFFLE_PARTICLE:
@@ -162,7 +162,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
                     nextMode = modes[RandomSource.random.nextInt(modes.length)];
 
                 current.setParticleMode(nextMode);
-                flag = 1;
+                flag = SettingsFragment.REFRESH_SELECTION_FLAG_PARTICLES;
                 break;
             case SHUFFLE_STARS:
                 StarKind[] stars = StarKind.values();
@@ -173,7 +173,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
                     nextStars = stars[RandomSource.random.nextInt(stars.length)];
 
                 current.setStarsMode(nextStars);
-                flag = 2;
+                flag = SettingsFragment.REFRESH_SELECTION_FLAG_STARS;
                 break;
             case SHUFFLE_FILTER:
                 FilterKind[] filters = FilterKind.values();
@@ -184,7 +184,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
                     nextFilter = filters[RandomSource.random.nextInt(filters.length)];
 
                 current.setFilter(nextFilter);
-                flag = 4;
+                flag = SettingsFragment.REFRESH_SELECTION_FLAG_FILTER;
                 break;
             default:
                 break;
@@ -202,7 +202,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
         SharedPreferences prefs = AppPrefs.getPrefs(context);
 
         ChangerInterval interval = ChangerInterval.valueOf(prefs.getString(
-                "wallpaper_changer_interval", AppPrefs.defaultStarsMode));
+                "wallpaper_changer_interval", AppPrefs.defaultChangerInterval));
 
         // Returning here skips the re-post below, so checks stop until the next resume.
         if (interval == ChangerInterval.OFF)
@@ -223,7 +223,7 @@ public class WallpaperRenderer implements Choreographer.FrameCallback {
 
         if (time + lastChanged < now) {
             shuffleWallpaper();
-            shuffleAll(context, 8);
+            shuffleAll(context, SettingsFragment.REFRESH_SELECTION_FLAG_ALL);
         }
 
         // Runs again in 6 s. pause() removes this pending task.

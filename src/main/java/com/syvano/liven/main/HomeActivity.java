@@ -46,11 +46,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         else if (id == R.id.activity_home_btn_share)
             IntentLauncher.shareApp(this);
         else if (id == R.id.activity_home_btn_facebook)
-            IntentLauncher.shareOnFacebook(this);
+            IntentLauncher.openFacebookPage(this);
         else if (id == R.id.activity_home_btn_gplus)
-            IntentLauncher.shareOnGooglePlus(this);
+            IntentLauncher.openGooglePlusPage(this);
         else if (id == R.id.activity_home_btn_twitter)
-            IntentLauncher.shareOnTwitter(this);
+            IntentLauncher.openTwitterPage(this);
         else if (id == R.id.activity_home_btn_more_apps)
             IntentLauncher.openMoreApps(this);
         else if (id == R.id.activity_home_btn_upgrade)

@@ -12,8 +12,8 @@ class AddClickListener implements View.OnClickListener {
 
     final WallpaperChangerView owner;
 
-    AddClickListener(WallpaperChangerView activity) {
-        owner = activity;
+    AddClickListener(WallpaperChangerView owner) {
+        this.owner = owner;
     }
 
     @Override

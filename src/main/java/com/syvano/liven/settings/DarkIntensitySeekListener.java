@@ -16,8 +16,8 @@ class DarkIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        WallpaperChanger.getCurrent(fragment.getContext()).setDarkIntensity(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        WallpaperChanger.getCurrent(fragment.getContext()).setDarkIntensity(progress);
         WallpaperRenderer.shuffleAll(fragment.getContext(), 0);
     }
 

@@ -20,8 +20,8 @@ class DaytimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        Calendar calendar = TimeCalendar.timeToCalendar(i, true);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Calendar calendar = TimeCalendar.timeToCalendar(progress, true);
         int minute = calendar.get(Calendar.MINUTE);
         // Minutes are zero-padded and the hour is printed as-is. For example, hour 7, minute 5
         // becomes "7:05am".
@@ -35,7 +35,7 @@ class DaytimeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // Saved on every progress step, including drags and seeding. Each apply() also triggers a
         // preview reload for this key.
-        fragment.prefsEditor.putInt("daytime_start", i);
+        fragment.prefsEditor.putInt("daytime_start", progress);
 
         fragment.prefsEditor.apply();
     }

@@ -22,9 +22,9 @@ class DeleteClickListener implements View.OnClickListener {
     final int index;
     final RelativeLayout layout;
 
-    DeleteClickListener(WallpaperChangerView activity, SharedPreferences prefs,
+    DeleteClickListener(WallpaperChangerView owner, SharedPreferences prefs,
                         int index, RelativeLayout layout) {
-        this.owner = activity;
+        this.owner = owner;
         this.prefs = prefs;
         this.index = index;
         this.layout = layout;

@@ -38,10 +38,9 @@ class DoubleTapClickListener implements View.OnClickListener {
                 android.R.layout.select_dialog_singlechoice,
                 items);
         // An unknown stored name makes valueOf throw before the dialog opens.
-        String defaultDoubleTapAction = AppPrefs.defaultFilter;
         DoubleTapAction action = DoubleTapAction
                 .valueOf(fragment.prefs.getString("surface_double_tap_action",
-                        defaultDoubleTapAction));
+                        AppPrefs.defaultDoubleTapAction));
         String selectedValue;
 
         // Maps the current action to its value string so it can be found in the values array.

@@ -22,7 +22,7 @@ class FilterSelectListener implements ItemClickCallback {
                     .setFilter(FilterKind.valueOf(itemInfo.key));
             // itemInfo.key must name a FilterKind constant, or valueOf throws. isLicensed runs
             // only for locked items.
-            WallpaperRenderer.shuffleAll(fragment.getContext(), 4);
+            WallpaperRenderer.shuffleAll(fragment.getContext(), SettingsFragment.REFRESH_SELECTION_FLAG_FILTER);
         }
     }
 }

@@ -17,9 +17,9 @@ class GalleryAddListener implements DialogInterface.OnClickListener {
     final WallpaperChangerView owner;
     final Activity activity;
 
-    GalleryAddListener(WallpaperChangerView activity, Activity activity1) {
-        owner = activity;
-        this.activity = activity1;
+    GalleryAddListener(WallpaperChangerView owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override

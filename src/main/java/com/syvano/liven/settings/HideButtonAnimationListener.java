@@ -13,8 +13,8 @@ class HideButtonAnimationListener implements Animation.AnimationListener {
     final WallpaperChangerView owner;
     final Button button;
 
-    HideButtonAnimationListener(WallpaperChangerView activity, Button btnDelete) {
-        this.owner = activity;
+    HideButtonAnimationListener(WallpaperChangerView owner, Button btnDelete) {
+        this.owner = owner;
         this.button = btnDelete;
     }
 

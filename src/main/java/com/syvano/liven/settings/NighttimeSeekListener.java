@@ -21,8 +21,8 @@ class NighttimeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        Calendar calendar = TimeCalendar.timeToCalendar(i, false);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Calendar calendar = TimeCalendar.timeToCalendar(progress, false);
         int minute = calendar.get(Calendar.MINUTE);
         nighttimeLabel.setText(new StringBuilder()
                 .append(calendar.get(Calendar.HOUR_OF_DAY) - 12)
@@ -33,7 +33,7 @@ class NighttimeSeekListener implements SeekBar.OnSeekBarChangeListener {
                 .toString());
 
         // Saved on every progress step. The key is on the reload list in PreferenceChangeListener.
-        fragment.prefsEditor.putInt("nighttime_start", i);
+        fragment.prefsEditor.putInt("nighttime_start", progress);
 
         fragment.prefsEditor.apply();
     }

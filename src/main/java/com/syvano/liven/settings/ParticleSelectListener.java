@@ -22,7 +22,7 @@ class ParticleSelectListener implements ItemClickCallback {
                 AppUtils.isLicensed(fragment.getContext())) {
             WallpaperChanger.getCurrent(fragment.getContext())
                     .setParticleMode(ModeKind.valueOf(itemInfo.key));
-            WallpaperRenderer.shuffleAll(fragment.getContext(), 1);
+            WallpaperRenderer.shuffleAll(fragment.getContext(), SettingsFragment.REFRESH_SELECTION_FLAG_PARTICLES);
         }
     }
 }

@@ -31,8 +31,8 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
                     break;
             }
 
-            if (isResetRequired && fragment.wallpaperRendererysController != null) {
-                fragment.wallpaperRendererysController.reloadSettings();
+            if (isResetRequired && fragment.previewRenderer != null) {
+                fragment.previewRenderer.reloadSettings();
             }
         }
     }

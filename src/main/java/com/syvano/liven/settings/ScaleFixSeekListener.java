@@ -13,9 +13,9 @@ class ScaleFixSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Writes on every progress step, and each write reloads the preview renderer's settings.
-        fragment.prefsEditor.putInt("scale_fix", i);
+        fragment.prefsEditor.putInt("scale_fix", progress);
 
         fragment.prefsEditor.apply();
     }

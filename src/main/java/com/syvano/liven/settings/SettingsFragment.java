@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
+
 import com.syvano.liven.effects.ChangerInterval;
 import com.syvano.liven.effects.DoubleTapAction;
 import com.syvano.liven.effects.FilterKind;
@@ -44,18 +46,18 @@ import timber.log.Timber;
 public class SettingsFragment extends Fragment implements OnWallpaperChangedListener {
 
     // refresh selection flags
-    private static final int REFRESH_SELECTION_FLAG_PARTICLES = 1;
+    public static final int REFRESH_SELECTION_FLAG_PARTICLES = 1;
     /**
      * The refresh flags are bit values and can be combined with OR. For example, FILTER | STARS =
      * 6 refreshes both pickers.
      */
-    private static final int REFRESH_SELECTION_FLAG_STARS = 2;
-    private static final int REFRESH_SELECTION_FLAG_FILTER = 4;
+    public static final int REFRESH_SELECTION_FLAG_STARS = 2;
+    public static final int REFRESH_SELECTION_FLAG_FILTER = 4;
     /**
      * ALL overrides the other bits in refreshSelection. Any value with bit 8 set, such as 9,
      * refreshes every control.
      */
-    private static final int REFRESH_SELECTION_FLAG_ALL = 8;
+    public static final int REFRESH_SELECTION_FLAG_ALL = 8;
 
     /**
      * Kept in a field so the same instance is registered in onResume and removed in onPause.
@@ -69,7 +71,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
      * Only created when the layout has a header. It stays null otherwise, so every use is guarded
      * by hasHeaderLayout or a null check.
      */
-    WallpaperRenderer wallpaperRendererysController;
+    WallpaperRenderer previewRenderer;
 
     SharedPreferences prefs;
     /**
@@ -109,7 +111,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
     private Button shareButton;
 
     boolean hasHeaderLayout;
-    boolean needsRefresh;
+    boolean showExplanationOnResume;
 
     /**
      * Flags are the REFRESH_SELECTION_FLAG_* bits. The action string must match the filter
@@ -154,11 +156,11 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View showCaseView = inflater.inflate(
+        View rootView = inflater.inflate(
                 R.layout.fragment_settings, container, false);
 
         // layout config
-        hasHeaderLayout = showCaseView
+        hasHeaderLayout = rootView
                 .findViewById(R.id.fragment_settings_header_rl)
                 != null;
 
@@ -166,7 +168,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         Wallpaper wallpaper = WallpaperChanger.getCurrent(this.getContext());
 
         // setup controls
-        particlesRecycler = (RecyclerView) showCaseView
+        particlesRecycler = (RecyclerView) rootView
                 .findViewById(R.id.fragment_settings_recycler_particles);
         particlesRecycler.setHasFixedSize(true);
         particlesLayoutManager = new LinearLayoutManager(getContext(),
@@ -196,7 +198,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         // Selection is made after setAdapter so the recycler shows it.
         particlesAdapter.selectItemByKey(wallpaper.getParticleMode().toString());
 
-        filtersRecycler = (RecyclerView) showCaseView
+        filtersRecycler = (RecyclerView) rootView
                 .findViewById(R.id.fragment_settings_recycler_filters);
         filtersRecycler.setHasFixedSize(true);
 
@@ -255,7 +257,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
             filtersRecycler.smoothScrollBy(50, 0);
         }
 
-        starsRecycler = (RecyclerView) showCaseView
+        starsRecycler = (RecyclerView) rootView
                 .findViewById(R.id.fragment_settings_recycler_stars);
         starsRecycler.setHasFixedSize(true);
         starsLayoutManager = new LinearLayoutManager(getContext(),
@@ -282,51 +284,51 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         starsRecycler.setAdapter(starsAdapter);
         starsAdapter.selectItemByKey(wallpaper.getStarsMode().toString());
 
-        starsOpacitySeekBar = (SeekBar) showCaseView
+        starsOpacitySeekBar = (SeekBar) rootView
                 .findViewById(R.id.fragment_settings_seek_bar_stars_opacity);
         // The listener is attached before setProgress, so seeding runs it. SeekBar only calls back
         // when the progress actually changes.
         starsOpacitySeekBar.setOnSeekBarChangeListener(new StarsOpacitySeekListener(this));
         starsOpacitySeekBar.setProgress(wallpaper.getStarsOpacity());
 
-        darkIntensitySeekBar = (SeekBar) showCaseView
+        darkIntensitySeekBar = (SeekBar) rootView
                 .findViewById(R.id.fragment_settings_seek_bar_dark_intensity);
         darkIntensitySeekBar.setOnSeekBarChangeListener(new DarkIntensitySeekListener(this));
         darkIntensitySeekBar.setProgress(wallpaper.getDarkIntensity());
 
-        View tvDarkIntensity = showCaseView
+        View tvDarkIntensity = rootView
                 .findViewById(R.id.fragment_settings_tv_dark_intensity);
 
-        darkCheckBox = (CheckBox) showCaseView
+        darkCheckBox = (CheckBox) rootView
                 .findViewById(R.id.fragment_settings_checkbox_dark);
         // setChecked runs the listener only when the checked state changes.
         darkCheckBox.setOnCheckedChangeListener(new ToggleCheckListener(this, tvDarkIntensity));
         darkCheckBox.setChecked(wallpaper.getUseDark());
 
-        TextView tvDarkCheckbox = (TextView) showCaseView
+        TextView tvDarkCheckbox = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_checkbox_dark);
 
         tvDarkCheckbox.setOnClickListener(new ToggleClickListener(this));
 
         // Night particles off
 
-        nightParticlesCheckBox = (CheckBox) showCaseView
+        nightParticlesCheckBox = (CheckBox) rootView
                 .findViewById(R.id.fragment_settings_checkbox_night_particles);
         nightParticlesCheckBox.setOnCheckedChangeListener(new NightParticlesCheckListener(this));
         // Seeding runs NightParticlesCheckListener when the state changes, which writes the same
         // value back and requests a renderer refresh.
         nightParticlesCheckBox.setChecked(wallpaper.isNightParticlesOff());
 
-        TextView tvNightParticlesCheckbox = (TextView) showCaseView
+        TextView tvNightParticlesCheckbox = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_checkbox_night_particles);
 
         // Tapping the label flips the checkbox, so its check listener does the saving.
         tvNightParticlesCheckbox.setOnClickListener(new NightParticlesClickListener(this));
 
         // Daytime seekbar
-        daytimeSeekBar = (SeekBar) showCaseView
+        daytimeSeekBar = (SeekBar) rootView
                 .findViewById(R.id.fragment_settings_seek_bar_daytime);
-        TextView tvDaytime = (TextView) showCaseView
+        TextView tvDaytime = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_daytime_value);
 
         // The label text is written only by this listener. It must be attached before setProgress,
@@ -341,9 +343,9 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
 
         //  Nighttime seekbar
 
-        nighttimeSeekBar = (SeekBar) showCaseView
+        nighttimeSeekBar = (SeekBar) rootView
                 .findViewById(R.id.fragment_settings_seek_bar_nighttime);
-        TextView tvNightTime = (TextView) showCaseView
+        TextView tvNightTime = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_nighttime_value);
         nighttimeSeekBar.setOnSeekBarChangeListener(new NighttimeSeekListener(this, tvNightTime));
 
@@ -351,7 +353,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         nighttimeSeekBar.setProgress(nightTime);
 
         // Scale fix
-        scaleFixSeekBar = (SeekBar) showCaseView
+        scaleFixSeekBar = (SeekBar) rootView
                 .findViewById(R.id.fragment_settings_seek_bar_scale_fix);
         scaleFixSeekBar.setOnSeekBarChangeListener(new ScaleFixSeekListener(this));
 
@@ -359,15 +361,14 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         int scaleFix = prefs.getInt("scale_fix", 0);
         scaleFixSeekBar.setProgress(scaleFix);
 
-        ViewGroup llPreferenceDoubleTap = (ViewGroup) showCaseView
+        ViewGroup llPreferenceDoubleTap = (ViewGroup) rootView
                 .findViewById(R.id.fragment_settings_ll_preference_double_tap);
-        TextView tvDoubleTap = (TextView) showCaseView
+        TextView tvDoubleTap = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_double_tap_summary);
 
         llPreferenceDoubleTap.setOnClickListener(new DoubleTapClickListener(this, tvDoubleTap));
 
-        String defaultDoubleTapAction = AppPrefs.defaultFilter;
-        String currentDoubleTapAction = prefs.getString("surface_double_tap_action", defaultDoubleTapAction);
+        String currentDoubleTapAction = prefs.getString("surface_double_tap_action", AppPrefs.defaultDoubleTapAction);
         // valueOf throws IllegalArgumentException if the stored string is not a DoubleTapAction
         // constant name.
         DoubleTapAction doubleTapAction = DoubleTapAction.valueOf(currentDoubleTapAction);
@@ -391,15 +392,14 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
                 break;
         }
 
-        ViewGroup llPreferenceSingleTap = (ViewGroup) showCaseView
+        ViewGroup llPreferenceSingleTap = (ViewGroup) rootView
                 .findViewById(R.id.fragment_settings_ll_preference_single_tap);
-        TextView tvSingleTap = (TextView) showCaseView
+        TextView tvSingleTap = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_single_tap_summary);
 
         llPreferenceSingleTap.setOnClickListener(new SingleTapClickListener(this, tvSingleTap));
 
-        String defaultSingleTapAction = AppPrefs.defaultParticleMode;
-        String currentSingleTapAction = prefs.getString("surface_single_tap_action", defaultSingleTapAction);
+        String currentSingleTapAction = prefs.getString("surface_single_tap_action", AppPrefs.defaultSingleTapAction);
         // Same rule as above: the stored string must be a SingleTapAction name.
         SingleTapAction singleTapAction = SingleTapAction.valueOf(currentSingleTapAction);
 
@@ -412,16 +412,15 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
                 break;
         }
 
-        ViewGroup llPreferenceWallpaperChangerInterval = (ViewGroup) showCaseView
+        ViewGroup llPreferenceWallpaperChangerInterval = (ViewGroup) rootView
                 .findViewById(R.id.fragment_settings_ll_preference_wallpaper_changer_interval);
-        TextView tvPreferenceWallpaperChangerInterval = (TextView) showCaseView
+        TextView tvPreferenceWallpaperChangerInterval = (TextView) rootView
                 .findViewById(R.id.fragment_settings_tv_wallpaper_changer_interval_summary);
 
         llPreferenceWallpaperChangerInterval.setOnClickListener(
                 new WallpaperIntervalClickListener(this, tvPreferenceWallpaperChangerInterval));
 
-        String defaultChangerInterval = AppPrefs.defaultStarsMode;
-        String currentChangerInterval = prefs.getString("wallpaper_changer_interval", defaultChangerInterval);
+        String currentChangerInterval = prefs.getString("wallpaper_changer_interval", AppPrefs.defaultChangerInterval);
         ChangerInterval changerInterval = ChangerInterval.valueOf(currentChangerInterval);
 
         // Off is the fallback label for any interval not listed in the switch.
@@ -451,25 +450,25 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         tvPreferenceWallpaperChangerInterval.setText(tvValue);
 
         // Share buttons
-        shareButton = (Button) showCaseView
+        shareButton = (Button) rootView
                 .findViewById(R.id.fragment_settings_btn_share);
         shareButton.setOnClickListener(new ShareClickListener(this));
 
-        shareFacebookButton = (Button) showCaseView
+        shareFacebookButton = (Button) rootView
                 .findViewById(R.id.fragment_settings_btn_share_facebook);
         shareFacebookButton.setOnClickListener(new ShareFacebookClickListener(this));
 
         // Setup gl surface and its controller, if applicable
         if (hasHeaderLayout) {
-            GLSurfaceView glSurfaceView = (GLSurfaceView) showCaseView
+            GLSurfaceView glSurfaceView = (GLSurfaceView) rootView
                     .findViewById(R.id.fragment_settings_surface);
             // The renderer draws into this fragment's preview surface and exists only in the
             // header layout.
-            wallpaperRendererysController = new WallpaperRenderer(getContext(), glSurfaceView);
+            previewRenderer = new WallpaperRenderer(getContext(), glSurfaceView);
             glSurfaceView.setOnTouchListener(new TouchListener(this));
         }
 
-        return showCaseView;
+        return rootView;
     }
 
     @Override
@@ -517,14 +516,14 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         if (hasHeaderLayout) {
             // Marked as pending before resume so the first frame after returning reflects current
             // settings.
-            wallpaperRendererysController.flagChangePending();
-            wallpaperRendererysController.resume();
+            previewRenderer.flagChangePending();
+            previewRenderer.resume();
         }
 
         // Shows the dialog once, then clears the flag so later resumes skip it.
-        if (needsRefresh) {
+        if (showExplanationOnResume) {
             AppUtils.showExplanationDialog(getContext());
-            needsRefresh = false;
+            showExplanationOnResume = false;
         }
     }
 
@@ -534,7 +533,7 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 
         if (hasHeaderLayout) {
-            wallpaperRendererysController.pause();
+            previewRenderer.pause();
         }
 
         super.onPause();
@@ -546,14 +545,10 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
         // fragment detaches.
         Context context = getContext().getApplicationContext();
 
-        // 9162: picture selection request
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
 
-            WallpaperPrepareTask task =
-                    new WallpaperPrepareTask(getActivity(), uri, new AddImageCallbackImpl(this, context));
-
-            task.execute();
+            new WallpaperPrepareTask(getActivity(), uri, new AddImageCallbackImpl(this, context)).execute();
         }
     }
 
@@ -564,8 +559,8 @@ public class SettingsFragment extends Fragment implements OnWallpaperChangedList
     public void onWallpaperChanged() {
         LivenWallpaperService.requestRedraw(getContext());
 
-        if (wallpaperRendererysController != null) {
-            wallpaperRendererysController.markChanged(true);
+        if (previewRenderer != null) {
+            previewRenderer.markChanged(true);
         }
 
         refreshSelection(REFRESH_SELECTION_FLAG_ALL);

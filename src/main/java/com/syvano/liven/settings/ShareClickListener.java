@@ -15,6 +15,6 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         IntentLauncher.shareApp(fragment.getContext());
         // The flag is set after every share attempt, whatever it did.
-        fragment.needsRefresh = true;
+        fragment.showExplanationOnResume = true;
     }
 }

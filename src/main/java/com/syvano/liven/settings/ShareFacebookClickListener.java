@@ -13,8 +13,8 @@ class ShareFacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean wasInProgress = IntentLauncher.shareToFacebook(fragment.getContext());
+        boolean shareStarted = IntentLauncher.shareToFacebook(fragment.getContext());
         // The flag is overwritten, so a false result clears an earlier pending refresh.
-        fragment.needsRefresh = wasInProgress;
+        fragment.showExplanationOnResume = shareStarted;
     }
 }

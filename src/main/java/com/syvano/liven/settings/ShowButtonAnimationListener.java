@@ -15,10 +15,10 @@ class ShowButtonAnimationListener implements Animation.AnimationListener {
     final Button button;
     final ImageView view;
 
-    ShowButtonAnimationListener(WallpaperChangerView activity, Button btnDelete, ImageView ibMain) {
-        this.owner = activity;
+    ShowButtonAnimationListener(WallpaperChangerView owner, Button btnDelete, ImageView ivMain) {
+        this.owner = owner;
         this.button = btnDelete;
-        this.view = ibMain;
+        this.view = ivMain;
     }
 
     @Override public void onAnimationStart(Animation animation) {

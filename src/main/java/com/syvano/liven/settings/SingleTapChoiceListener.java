@@ -10,29 +10,27 @@ import com.syvano.liven.effects.WallpaperRenderer;
  */
 class SingleTapChoiceListener implements DialogInterface.OnClickListener {
     final SingleTapClickListener parent;
-    final String[] entries;
-    final String[] values;
+    final String[] choiceValues;
+    final String[] choiceLabels;
 
-    SingleTapChoiceListener(final SingleTapClickListener parent, final String[] entries,
-                            final String[] values) {
+    SingleTapChoiceListener(final SingleTapClickListener parent, final String[] choiceValues,
+                            final String[] choiceLabels) {
         this.parent = parent;
-        this.entries = entries;
-        this.values = values;
+        this.choiceValues = choiceValues;
+        this.choiceLabels = choiceLabels;
     }
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int index) {
 
-        // This field holds the values array, so a value is stored, and the same string is passed
-        // to valueOf below.
+        // A value is stored, and the same string is passed to valueOf below.
         parent.fragment.prefsEditor.putString("surface_single_tap_action",
-                entries[index]);
+                choiceValues[index]);
 
         parent.fragment.prefsEditor.apply();
-        WallpaperRenderer.setSingleTapAction(SingleTapAction.valueOf(entries[index]));
+        WallpaperRenderer.setSingleTapAction(SingleTapAction.valueOf(choiceValues[index]));
 
-        // This field holds the display labels.
-        parent.summaryView.setText(values[index]);
+        parent.summaryView.setText(choiceLabels[index]);
         dialogInterface.dismiss();
     }
 }

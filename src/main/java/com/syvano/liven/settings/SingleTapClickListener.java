@@ -42,7 +42,7 @@ class SingleTapClickListener implements View.OnClickListener {
         // name.
         SingleTapAction mode = SingleTapAction.valueOf(fragment.prefs.getString(
                 "surface_single_tap_action",
-                AppPrefs.defaultParticleMode));
+                AppPrefs.defaultSingleTapAction));
         String selected;
         // Only PUSH_PARTICLES has its own row; every other action preselects the "off" row.
         switch (mode) {
@@ -56,8 +56,6 @@ class SingleTapClickListener implements View.OnClickListener {
 
         // This is -1 if the string is missing from the values array, and then no row is checked.
         int selectedIndex = Arrays.asList(values).indexOf(selected);
-        // The arrays go in swapped, so the choice listener's "entries" field holds the values and
-        // its "values" field holds the labels.
         alertDialogBuilder.setSingleChoiceItems(arrayAdapter, selectedIndex,
                 new SingleTapChoiceListener(this, values, entries));
         alertDialogBuilder.show();

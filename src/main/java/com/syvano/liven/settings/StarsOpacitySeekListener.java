@@ -16,8 +16,8 @@ class StarsOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        WallpaperChanger.getCurrent(fragment.getContext()).setStarsOpacity(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        WallpaperChanger.getCurrent(fragment.getContext()).setStarsOpacity(progress);
         WallpaperRenderer.shuffleAll(fragment.getContext(), 0);
     }
 

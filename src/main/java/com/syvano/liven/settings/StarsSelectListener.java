@@ -20,7 +20,7 @@ class StarsSelectListener implements ItemClickCallback {
                 AppUtils.isLicensed(fragment.getContext())) {
             WallpaperChanger.getCurrent(fragment.getContext())
                     .setStarsMode(StarKind.valueOf(itemInfo.key));
-            WallpaperRenderer.shuffleAll(fragment.getContext(), 2);
+            WallpaperRenderer.shuffleAll(fragment.getContext(), SettingsFragment.REFRESH_SELECTION_FLAG_STARS);
         }
     }
 }

@@ -17,9 +17,9 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
     final WallpaperChangerView owner;
     final Activity activity;
 
-    StoragePermissionListener(WallpaperChangerView activity, Activity activity1) {
-        owner = activity;
-        this.activity = activity1;
+    StoragePermissionListener(WallpaperChangerView owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override

@@ -12,7 +12,7 @@ class TouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        fragment.wallpaperRendererysController.onTouch(motionEvent);
+        fragment.previewRenderer.onTouch(motionEvent);
         // Returning true consumes every event, so later events of the gesture keep arriving here.
         return true;
     }

@@ -60,12 +60,12 @@ public class WallpaperChangerView {
         boolean layoutOk = activity.getResources().getBoolean(R.bool.tablet_mode_720);
         // Phones held in portrait, or portrait-only builds, size the grid from the full display
         // width. Tablets and rotated landscape size it from the settings menu container instead.
-        float divider = (!layoutOk && !orientationOk) ?
+        float widthDp = (!layoutOk && !orientationOk) ?
                 (AppUtils.pxToDp(activity, activity.getWindowManager().getDefaultDisplay().getWidth())) :
                 (AppUtils.pxToDp(activity, activity.getResources().getDimension(R.dimen.fragment_settings_menu_container_width)));
         // Integer division by the 80 dp tile width: a 360 dp width gives 4 items per row. A width
         // under 80 dp gives 0, which sends every tile to the overflow container.
-        this.itemsPerRow = Math.round(divider) / 80;
+        this.itemsPerRow = Math.round(widthDp) / 80;
 
         Timber.d("items/row = %s", this.itemsPerRow);
 
@@ -93,8 +93,8 @@ public class WallpaperChangerView {
 
         int existingCount = 0;
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(itemSize, itemSize, 1f);
-        for (int profileSlot = 0; profileSlot < listSize; profileSlot++) {
-            Wallpaper wallpaper = wallpapers.get(profileSlot);
+        for (int position = 0; position < listSize; position++) {
+            Wallpaper wallpaper = wallpapers.get(position);
             // Null entries and missing files get no tile and are not counted in existingCount.
             if (wallpaper == null) continue;
 

@@ -11,8 +11,8 @@ class WallpaperClickListener implements View.OnClickListener {
     final SharedPreferences prefs;
     final int index;
 
-    WallpaperClickListener(WallpaperChangerView activity, SharedPreferences prefs, int index) {
-        this.owner = activity;
+    WallpaperClickListener(WallpaperChangerView owner, SharedPreferences prefs, int index) {
+        this.owner = owner;
         this.prefs = prefs;
         this.index = index;
     }

@@ -7,25 +7,24 @@ import android.content.DialogInterface;
  */
 class WallpaperIntervalChoiceListener implements DialogInterface.OnClickListener {
     final WallpaperIntervalClickListener parent;
-    final String[] entries;
-    final String[] values;
+    final String[] choiceValues;
+    final String[] choiceLabels;
 
     WallpaperIntervalChoiceListener(final WallpaperIntervalClickListener parent,
-                                    final String[] entries, final String[] values) {
+                                    final String[] choiceValues, final String[] choiceLabels) {
         this.parent = parent;
-        this.entries = entries;
-        this.values = values;
+        this.choiceValues = choiceValues;
+        this.choiceLabels = choiceLabels;
     }
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int index) {
-        // This field holds the values array, so the stored string is a value, not a label. Only
-        // the preference changes here; nothing else is told.
+        // The stored string is a value, not a label. Only the preference changes here; nothing
+        // else is told.
         parent.fragment.prefsEditor.putString("wallpaper_changer_interval",
-                entries[index]);
+                choiceValues[index]);
         parent.fragment.prefsEditor.apply();
-        // This field holds the display labels.
-        parent.summaryView.setText(values[index]);
+        parent.summaryView.setText(choiceLabels[index]);
         dialogInterface.dismiss();
     }
 }

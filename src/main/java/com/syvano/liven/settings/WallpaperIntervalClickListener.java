@@ -45,7 +45,7 @@ class WallpaperIntervalClickListener implements View.OnClickListener {
         ChangerInterval wallpaperChangerInterval =
                 ChangerInterval.valueOf(fragment.prefs.getString(
                         "wallpaper_changer_interval",
-                        AppPrefs.defaultStarsMode));
+                        AppPrefs.defaultChangerInterval));
 
         String selected;
         // Each interval maps to a string that must appear in the values array. Any constant not
@@ -78,8 +78,6 @@ class WallpaperIntervalClickListener implements View.OnClickListener {
         // row checked.
         int selectedIndex = Arrays.asList(values).indexOf(selected);
 
-        // The arrays go in swapped, so the choice listener's "entries" field holds the values and
-        // its "values" field holds the labels.
         alertDialogBuilder.setSingleChoiceItems(arrayAdapter, selectedIndex,
                 new WallpaperIntervalChoiceListener(this, values, entries));
         alertDialogBuilder.show();

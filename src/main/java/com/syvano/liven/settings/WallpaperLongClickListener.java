@@ -13,8 +13,8 @@ class WallpaperLongClickListener implements View.OnLongClickListener {
     final WallpaperChangerView owner;
     final int index;
 
-    WallpaperLongClickListener(WallpaperChangerView activity, int index) {
-        this.owner = activity;
+    WallpaperLongClickListener(WallpaperChangerView owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

@@ -42,11 +42,9 @@ public class Wallpaper {
 
     public void resetDefaults()
     {
-        // The string form of each default must equal a constant name in the target enum, or
-        // valueOf throws.
-        filter = FilterKind.valueOf(Defaults.defaultEffect.toString());
-        particleMode = ModeKind.valueOf(Defaults.defaultPattern.toString());
-        starsMode = StarKind.valueOf(Defaults.defaultStyle.toString());
+        filter = Defaults.defaultFilter;
+        particleMode = Defaults.defaultParticleMode;
+        starsMode = Defaults.defaultStarsMode;
         starsOpacity = 100;
         useDark = true;
         darkIntensity = 50;

@@ -57,7 +57,7 @@ public class WallpaperChanger {
         // Guarantees at least one wallpaper: the device's wallpaper first, then the two-pixel
         // fallback.
         if (countWallpapers() == 0) {
-            if (!addFromDefaults(context))
+            if (!addSystemWallpaper(context))
                 addDefaultWallpaper(context);
         }
 
@@ -78,7 +78,7 @@ public class WallpaperChanger {
     public static Wallpaper getWallpaperAt(int index)
     {
         // An index outside 0–7 gives null instead of throwing.
-        return index < 8 && index >= 0 ? slots[index] : null;
+        return index < slots.length && index >= 0 ? slots[index] : null;
     }
 
     /**
@@ -178,7 +178,7 @@ public class WallpaperChanger {
                 validSelection = true;
             } else {
                 shuffleCursor++;
-                if (shuffleCursor == 8) {
+                if (shuffleCursor == slots.length) {
                     shuffleCursor = 0;
                     Collections.shuffle(shuffleOrder);
                 }
@@ -219,7 +219,7 @@ public class WallpaperChanger {
         }
 
         if (countWallpapers() == 0) {
-            if (!addFromDefaults(context))
+            if (!addSystemWallpaper(context))
                 addDefaultWallpaper(context);
             AppPrefs.getPrefs(context).edit().putInt("wallpaper_changer_index", 0).apply();
         }
@@ -245,7 +245,7 @@ public class WallpaperChanger {
         return list;
     }
 
-    public static boolean addFromDefaults(Context context) {
+    public static boolean addSystemWallpaper(Context context) {
         Bitmap bitmap = BitmapUtils.getWallpaperBitmap(context);
         SaveResult result = addWallpaper(context, bitmap, 0, false);
         return result == SaveResult.SUCCESS;

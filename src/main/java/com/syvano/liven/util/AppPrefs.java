@@ -21,14 +21,14 @@ public final class AppPrefs {
     private static final String PREF_NAME = "liven_prefs";
 
     // default values for preferences
-    public static final String defaultParticleMode = String.valueOf(SingleTapAction.NONE);
+    public static final String defaultSingleTapAction = String.valueOf(SingleTapAction.NONE);
     /**
      * Defaults are kept in the string form of the enum constants, the same form the preferences
      * store.
      */
-    public static final String defaultFilter = String.valueOf(DoubleTapAction.SHUFFLE_FILTER);
+    public static final String defaultDoubleTapAction = String.valueOf(DoubleTapAction.SHUFFLE_FILTER);
 
-    public static final String defaultStarsMode = String.valueOf(ChangerInterval.OFF);
+    public static final String defaultChangerInterval = String.valueOf(ChangerInterval.OFF);
 
     /**
      * A null hash means no saved hash. WallpaperChanger treats that slot as empty.

@@ -9,9 +9,9 @@ import com.syvano.liven.effects.StarKind;
  */
 public final class Defaults {
 
-    public static final FilterKind defaultEffect = FilterKind.NONE;
+    public static final FilterKind defaultFilter = FilterKind.NONE;
 
-    public static final ModeKind defaultPattern = ModeKind.MODE_1;
+    public static final ModeKind defaultParticleMode = ModeKind.MODE_1;
 
-    public static final StarKind defaultStyle = StarKind.STARS_SIMPLE;
+    public static final StarKind defaultStarsMode = StarKind.STARS_SIMPLE;
 }

@@ -28,15 +28,15 @@ import java.util.Locale;
  */
 public class IntentLauncher {
 
-    public static void shareOnFacebook(Context context) {
+    public static void openFacebookPage(Context context) {
         openUrl(context, context.getString(R.string.url_facebook));
     }
 
-    public static void shareOnGooglePlus(Context context) {
+    public static void openGooglePlusPage(Context context) {
         openUrl(context, context.getString(R.string.url_gplus));
     }
 
-    public static void shareOnTwitter(Context context) {
+    public static void openTwitterPage(Context context) {
         openUrl(context, context.getString(R.string.url_twitter));
     }
 
@@ -48,11 +48,11 @@ public class IntentLauncher {
         shareIntent.setAction(Intent.ACTION_SEND);
 
         // The shared text is the share message, one space, then the free market URL.
-        String string = String.format("%s %s",
+        String shareText = String.format("%s %s",
                 resources.getString(R.string.action_share_text),
                 resources.getString(R.string.url_market_free));
 
-        shareIntent.putExtra(Intent.EXTRA_TEXT, string);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("text/plain");
 
         // If no app accepts text/plain, nothing is shown to the user.
@@ -202,10 +202,10 @@ public class IntentLauncher {
                 Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 activity.startActivity(intent);
 
-                Resources resour = activity.getResources();
+                Resources resources = activity.getResources();
                 AppUtils.showToastOnUiThread(activity, Toast.makeText(activity,
-                        String.format(Locale.US, resour.getString(R.string.activity_home_choose_toast_text),
-                                resour.getString(R.string.service_liven_wallpaper_name)),
+                        String.format(Locale.US, resources.getString(R.string.activity_home_choose_toast_text),
+                                resources.getString(R.string.service_liven_wallpaper_name)),
                         Toast.LENGTH_LONG));
             }
             catch (Exception ex2) {

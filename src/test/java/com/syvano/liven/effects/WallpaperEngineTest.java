@@ -13,6 +13,7 @@ import com.android.internal.os.HandlerCaller;
 import com.syvano.liven.effects.particle.config.FastConfig;
 import com.syvano.liven.effects.render.ParticleRenderer;
 import com.syvano.liven.effects.renderers.DualTextureRenderer;
+import com.syvano.liven.settings.SettingsFragment;
 import com.syvano.liven.shader.ShaderManager;
 import com.syvano.liven.storage.Wallpaper;
 import com.syvano.liven.storage.WallpaperChanger;
@@ -135,7 +136,7 @@ public class WallpaperEngineTest {
 
         // A slide before the next frame keeps the filter pass that a settings change asked for.
         current().setFilter(FilterKind.RICH);
-        WallpaperRenderer.shuffleAll(app, 4);
+        WallpaperRenderer.shuffleAll(app, SettingsFragment.REFRESH_SELECTION_FLAG_FILTER);
         engine.onOffsetsChanged(0f, 0f, 0.5f, 0f, 0, 0);
         assertEquals(List.of(shaders.getProgram(FilterKind.RICH).getId()), offscreenPrograms(frame()));
     }
@@ -147,7 +148,7 @@ public class WallpaperEngineTest {
         for (FilterKind filter : FilterKind.values()) {
             // As the settings' filter picker applies a choice.
             current().setFilter(filter);
-            WallpaperRenderer.shuffleAll(app, 4);
+            WallpaperRenderer.shuffleAll(app, SettingsFragment.REFRESH_SELECTION_FLAG_FILTER);
             List<Integer> programs = offscreenPrograms(frame());
             int blur = shaders.getGaussianBlur().getId();
             // By day no stars pass follows, so these are the filter pass's draws alone.
@@ -219,7 +220,7 @@ public class WallpaperEngineTest {
         assertEquals(List.of(before * 56 + " " + (max - before) * 56, "0 " + wrapped * 56), GlRecorder.uploads);
 
         current().setParticleMode(ModeKind.NONE);
-        WallpaperRenderer.shuffleAll(app, 1);
+        WallpaperRenderer.shuffleAll(app, SettingsFragment.REFRESH_SELECTION_FLAG_PARTICLES);
         assertFalse(frame().stream().anyMatch(d -> d.endsWith(" " + GLES20.GL_POINTS)));
     }
 

@@ -235,7 +235,7 @@ public class SettingsScreenTest {
         // no Facebook app: a toast, and no explanation on return
         view(R.id.fragment_settings_btn_share_facebook).performClick();
         assertEquals(activity.getString(R.string.toast_facebook_share_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(fragment.needsRefresh);
+        assertFalse(fragment.showExplanationOnResume);
 
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
@@ -247,7 +247,7 @@ public class SettingsScreenTest {
         Intent toFacebook = shadowOf(activity).getNextStartedActivity();
         assertEquals(facebook.activityInfo.packageName, toFacebook.getComponent().getPackageName());
         assertEquals(activity.getString(R.string.url_share_facebook), toFacebook.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(fragment.needsRefresh);
+        assertTrue(fragment.showExplanationOnResume);
     }
 
     private static Bitmap image(int color) {
@@ -420,12 +420,12 @@ public class SettingsScreenTest {
         idle();
         assertNotEquals(3, fragment.filtersAdapter.getSelectedPosition());
 
-        SettingsFragment.sendRefreshBroadcast(context, 4);
+        SettingsFragment.sendRefreshBroadcast(context, SettingsFragment.REFRESH_SELECTION_FLAG_FILTER);
         idle();
         assertEquals(3, fragment.filtersAdapter.getSelectedPosition());
         assertEquals(stars, fragment.starsAdapter.getSelectedPosition());
 
-        SettingsFragment.sendRefreshBroadcast(context, 8);
+        SettingsFragment.sendRefreshBroadcast(context, SettingsFragment.REFRESH_SELECTION_FLAG_ALL);
         idle();
         assertEquals(0, fragment.starsAdapter.getSelectedPosition());
     }

@@ -2,6 +2,7 @@ package com.syvano.liven.storage;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,7 +64,7 @@ public class WallpaperStorageTest {
         db.close();
         restart();
         assertEquals(1, WallpaperChanger.countWallpapers());
-        assertEquals(Defaults.defaultEffect, current().getFilter());
+        assertEquals(Defaults.defaultFilter, current().getFilter());
     }
 
     @Test
@@ -129,7 +130,7 @@ public class WallpaperStorageTest {
     @Test
     public void selectNextReturnsWhenNoImageIsLeft() throws Exception {
         // Neither refill can be saved (a folder holds the temp file's name), so no slot is filled.
-        new File(app.getDir("liven_wallpapers", 0), "temp/x").mkdirs();
+        new File(app.getDir("liven_wallpapers", Context.MODE_PRIVATE), "temp/x").mkdirs();
         WallpaperChanger.deleteWallpaper(app, 0);
         assertEquals(0, WallpaperChanger.countWallpapers());
         Thread select = new Thread(() -> WallpaperChanger.selectNext(app));

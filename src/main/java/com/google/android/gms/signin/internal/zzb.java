@@ -15,17 +15,17 @@ public class zzb extends com.google.android.gms.signin.internal.zzd.zza {
     }
 
     @Override
-    public void zza(ConnectionResult connectionresult, AuthAccountResult authaccountresult)
+    public void zza(ConnectionResult connectionResult, AuthAccountResult authAccountResult)
     {
     }
 
     @Override
-    public void zza(Status status, GoogleSignInAccount googlesigninaccount)
+    public void zza(Status status, GoogleSignInAccount googleSignInAccount)
     {
     }
 
     @Override
-    public void zzb(SignInResponse signinresponse)
+    public void zzb(SignInResponse signInResponse)
     {
     }
 
