@@ -55,7 +55,7 @@ public final class AdvertisingId {
     private void fetchAdvertisingId(Context ctx) {
         // Each early exit sets ready, otherwise the getters would throw forever. advertisingId
         // then stays null and limitAdTracking false.
-        if (AdvertisingIdUtils.getAdvertisingIdInfo(ctx) == null) {
+        if (AdvertisingIdUtils.getAdvertisingIdInfoClass(ctx) == null) {
             ready = true;
             return;
         }

@@ -25,7 +25,7 @@ final class AdvertisingIdUtils
      * @return the type of the advertising id information, null when the app does not ship the
      * service's client
      */
-    static Object getAdvertisingIdInfo(Context context)
+    static Object getAdvertisingIdInfoClass(Context context)
     {
         try
         {

@@ -71,15 +71,15 @@ abstract class BaseWebservice extends WebserviceClient implements Webservice {
      */
     private JSONObject getIds() throws JSONException {
         JSONObject ids = new JSONObject();
-        InstallInfo storage = Batch.getStorage();
+        InstallInfo storage = Batch.getInstallInfo();
         if (storage != null) {
             ids.put("install_id", storage.getInstallId()).put("install_date", storage.getInstallDate().getTime());
         }
-        AppAccountManager accounts = Batch.getPushHandler();
+        AppAccountManager accounts = Batch.getAccountManager();
         if (accounts != null) {
             ids.put("custom_id", accounts.getCustomId());
         }
-        AdvertisingId advertising = Batch.getEventManager();
+        AdvertisingId advertising = Batch.getAdvertisingId();
         if (advertising != null) {
             ids.put("device_id", advertising.getDeviceId());
             if (Batch.shouldUseAdvertisingID() && advertising.isReady()) {

@@ -49,11 +49,11 @@ public final class Batch
     // Current configuration
     static Config config = null;
 
-    static AdvertisingId eventManager = null;
+    static AdvertisingId advertisingId = null;
 
-    static InstallInfo storage = null;
+    static InstallInfo installInfo = null;
 
-    static AppAccountManager pushHandler = null;
+    static AppAccountManager accountManager = null;
 
     // Executor finished receiver
     static BroadcastReceiver executorReceiver = null;
@@ -272,8 +272,8 @@ public final class Batch
     {
         // The anonymous action cannot assign captured locals, so these holders carry the push-open
         // flag and the custom payload out to the READY action below.
-        final AtomicBoolean ab = new AtomicBoolean(false);
-        final StringBuilder b = new StringBuilder();
+        final AtomicBoolean openedFromPush = new AtomicBoolean(false);
+        final StringBuilder pushPayload = new StringBuilder();
 
         boolean shouldStart = Component.getInstance().changeState(new StateChangeAction()
         {
@@ -317,35 +317,35 @@ public final class Batch
 
                 Component.getInstance().setActivity(activity);
 
-                IntentParser r; // Parses the start intent
+                IntentParser intentParser; // Parses the start intent
 
                 // An intent stored by onNewIntent takes precedence over the activity's own intent.
                 // It is cleared further down, so it is parsed by at most one onStart that gets
                 // past the activity check.
                 if (pendingIntent != null)
                 {
-                    r = new IntentParser(pendingIntent);
+                    intentParser = new IntentParser(pendingIntent);
                 }
                 else
                 {
-                    r = new IntentParser(activity);
+                    intentParser = new IntentParser(activity);
                 }
 
                 // Fetching token
-                pendingToken = r.getToken(activity.getApplicationContext());
+                pendingToken = intentParser.getToken(activity.getApplicationContext());
 
                 // Check if the activity was opened from a push
-                ab.set(r.isOpenedFromPush(activity.getApplicationContext()));
+                openedFromPush.set(intentParser.isOpenedFromPush(activity.getApplicationContext()));
                 // A push open forces a restart even within 30 seconds of a stop or while already
                 // READY, so _START and _OPEN_PUSH are tracked for it.
-                if (ab.get())
+                if (openedFromPush.get())
                 {
                     // Preparing the data
-                    String customPayload = r.getCustomPayload(activity.getApplicationContext());
+                    String customPayload = intentParser.getCustomPayload(activity.getApplicationContext());
 
                     if (customPayload != null)
                     {
-                        b.append(customPayload);
+                        pushPayload.append(customPayload);
                     }
 
                     // Forcing restart
@@ -385,9 +385,9 @@ public final class Batch
                     }
 
                     // Update instance variables
-                    eventManager = AdvertisingId.getInstance(Component.getInstance().getContext());
-                    storage = new InstallInfo(Component.getInstance().getContext());
-                    pushHandler = new AppAccountManager(Component.getInstance().getContext());
+                    advertisingId = AdvertisingId.getInstance(Component.getInstance().getContext());
+                    installInfo = new InstallInfo(Component.getInstance().getContext());
+                    accountManager = new AppAccountManager(Component.getInstance().getContext());
                     // Each start from OFF gets a new random session ID. stopIfFinished clears it
                     // again.
                     sessionId = UUID.randomUUID().toString();
@@ -427,14 +427,14 @@ public final class Batch
                 TrackerModule.getInstance().track("_START");
 
                 // If opened from a push, track it
-                if (ab.get())
+                if (openedFromPush.get())
                 {
-                    PushMessage m = r.getPushMessage();
+                    PushMessage pushMessage = intentParser.getPushMessage();
                     Map<String, Object> specialPayload = null;
 
-                    if (m != null)
+                    if (pushMessage != null)
                     {
-                        specialPayload = m.toEventParameters();
+                        specialPayload = pushMessage.toEventParameters();
                     }
 
                     // _OPEN_PUSH is always tracked with a parameter map, empty when the push
@@ -472,9 +472,9 @@ public final class Batch
                     {
                         UnlockModule.getInstance().handleToken(pendingToken);
                     }
-                    // b is empty, never null, when the push had no custom payload or the activity
+                    // pushPayload is empty, never null, when the push had no custom payload or the activity
                     // was not opened from a push.
-                    ModuleInitializer.initSw(Component.getInstance(), pendingToken, ab.get(), b.toString());
+                    ModuleInitializer.initSw(Component.getInstance(), pendingToken, openedFromPush.get(), pushPayload.toString());
 
                     pendingToken = null;
                 }
@@ -597,7 +597,7 @@ public final class Batch
      */
     static void onExecutorFinished()
     {
-        final AtomicBoolean ab = new AtomicBoolean(false);
+        final AtomicBoolean shouldStop = new AtomicBoolean(false);
 
         // Broadcasts that arrive outside FINISHING are ignored, so finished work during a normal
         // session does not stop Batch.
@@ -606,13 +606,13 @@ public final class Batch
             @Override
             public void execute(RuntimeState state)
             {
-                ab.set(true);
+                shouldStop.set(true);
             }
         });
 
-        Logger.internal("onWebserviceExecutorWorkFinished called, should stop " + ab);
+        Logger.internal("onWebserviceExecutorWorkFinished called, should stop " + shouldStop);
 
-        if (ab.get())
+        if (shouldStop.get())
         {
             stopIfFinished();
         }
@@ -645,9 +645,9 @@ public final class Batch
                 // Clean stored context
                 Component.getInstance().setContext((Context)null);
 
-                eventManager = null;
-                storage = null;
-                pushHandler = null;
+                advertisingId = null;
+                installInfo = null;
+                accountManager = null;
                 executorReceiver = null;
                 if (networkMonitor != null)
                 {
@@ -726,21 +726,21 @@ public final class Batch
 
     //region Private methods
 
-    protected static AdvertisingId getEventManager()
+    protected static AdvertisingId getAdvertisingId()
     {
         // Null before the first start from OFF and after stopIfFinished. The two getters below
         // behave the same way.
-        return eventManager;
+        return advertisingId;
     }
 
-    protected static InstallInfo getStorage()
+    protected static InstallInfo getInstallInfo()
     {
-        return storage;
+        return installInfo;
     }
 
-    protected static AppAccountManager getPushHandler()
+    protected static AppAccountManager getAccountManager()
     {
-        return pushHandler;
+        return accountManager;
     }
 
     //endregion
@@ -968,7 +968,7 @@ public final class Batch
          * @deprecated
          */
         @Deprecated
-        public static void setAutoLoad(boolean b)
+        public static void setAutoLoad(boolean autoLoad)
         {
         }
 

@@ -40,7 +40,7 @@ public final class BatchUserProfile
 
     private AppAccountManager accountManager()
     {
-        AppAccountManager manager = Batch.getPushHandler();
+        AppAccountManager manager = Batch.getAccountManager();
         return manager != null ? manager : new AppAccountManager(context);
     }
 }

@@ -27,10 +27,10 @@ public final class ModuleInitializer
      * Init of the Webservice SW
      * 
      * @param component
-     * @param registrationId
+     * @param token
      * @return Boolean
      */
-	public static boolean initSw(Component component, String registrationId, boolean isDisable, String gcmSender)
+	public static boolean initSw(Component component, String token, boolean openedFromPush, String pushPayload)
 	{
 		boolean ret = false;
 		
@@ -38,7 +38,7 @@ public final class ModuleInitializer
 			// True only means the task was queued, and its outcome arrives later through the
 			// callback. Any exception here, including one from a null component, is logged and
 			// returned as false. Config2 parameters are fetched when the task is built.
-			WebserviceQueue.getInstance(component.getContext()).add(new SwTask(component.getContext(), isDisable, gcmSender, new ComponentTask(component), registrationId, Config2.getInstance()
+			WebserviceQueue.getInstance(component.getContext()).add(new SwTask(component.getContext(), openedFromPush, pushPayload, new ComponentTask(component), token, Config2.getInstance()
 					.getParameters()));
 			ret = true;
 		} catch (Exception e) {
@@ -99,15 +99,15 @@ public final class ModuleInitializer
 	 * Init of the Webservice CCW
 	 * 
 	 * @param component
-	 * @param name
-	 * @param parameters
+	 * @param code
+	 * @param conditions
 	 * @return Boolean
 	 */
-	public static boolean initCcw(Component component, String name, List<Condition> parameters) {
+	public static boolean initCcw(Component component, String code, List<Condition> conditions) {
 		boolean success = false;
 		
 		try {
-			WebserviceQueue.getInstance(component.getContext()).add(new CodeCallbackWebservice(component.getContext(), name, true, new CustomEventCallback(), parameters));
+			WebserviceQueue.getInstance(component.getContext()).add(new CodeCallbackWebservice(component.getContext(), code, true, new CustomEventCallback(), conditions));
 			success = true;
 		} catch (Exception e) {
 			Logger.error("Error while initializing CCW", e);
@@ -121,16 +121,16 @@ public final class ModuleInitializer
 	 * Init of the Webservice CW
 	 *
 	 * @param component
-	 * @param ruleIds
+	 * @param conditions
 	 * @return Boolean
 	 */
-	public static boolean initCw(Component component, List<Condition> ruleIds) {
+	public static boolean initCw(Component component, List<Condition> conditions) {
 		boolean ret;
 		
 		try {
-			// ruleIds is passed on as given, with no null or empty check here.
+			// conditions is passed on as given, with no null or empty check here.
 			WebserviceQueue.getInstance(component.getContext()).add(
-					new CallbackWebservice(component.getContext(), new CustomListCallback(), ruleIds));
+					new CallbackWebservice(component.getContext(), new CustomListCallback(), conditions));
 			ret = true;
 		} catch (Exception e) {
 			Logger.error("Error while initializing CW", e);
@@ -168,15 +168,15 @@ public final class ModuleInitializer
      * Init of the Webservice PW
      *
      * @param component
-     * @param instanceId
+     * @param token
      * @return Boolean
      */
-    public static boolean initPw(Component component, String instanceId) {
+    public static boolean initPw(Component component, String token) {
         boolean ret;
 
         try {
-            // A new PwCallback is built for every call, and instanceId is passed on unchecked.
-            WebserviceQueue.getInstance(component.getContext()).add(new PwTask(component.getContext(), instanceId, new PwCallback()));
+            // A new PwCallback is built for every call, and token is passed on unchecked.
+            WebserviceQueue.getInstance(component.getContext()).add(new PwTask(component.getContext(), token, new PwCallback()));
             ret = true;
         } catch (Exception e) {
             Logger.error("Error while initializing PW", e);

@@ -160,7 +160,7 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
                     Logger.info("unlock code webservice ended");
                     // The server's own status is passed through here, unlike the conditional path,
                     // which always uses SUCCESS.
-                    UnlockCodeResult result = new UnlockCodeResult(response.getCode(), response.getStatus());
+                    UnlockCodeResult result = new UnlockCodeResult(response.getOffer(), response.getStatus());
                     listener.onUnlockCodeSuccess(result);
                 }
             }

@@ -35,7 +35,7 @@ public class ProfileAndIdsTest extends BatchTestBase
      */
     private JSONObject idsOfARequest() throws Exception
     {
-        waitFor(() -> Batch.getEventManager().isReady());
+        waitFor(() -> Batch.getAdvertisingId().isReady());
         TrackerModule.getInstance().track("IDS");
         sent("");
         return new JSONObject(bodies.get(bodies.size() - 1)).getJSONObject("ids");
@@ -51,7 +51,7 @@ public class ProfileAndIdsTest extends BatchTestBase
 
         start("KEY", null);
         assertEquals("user-1", Batch.getUserProfile().getCustomID());
-        assertEquals("user-1", Batch.getPushHandler().getCustomId());
+        assertEquals("user-1", Batch.getAccountManager().getCustomId());
         Batch.getUserProfile().setCustomID(null);
         assertNull(Batch.getUserProfile().getCustomID());
     }
@@ -62,30 +62,30 @@ public class ProfileAndIdsTest extends BatchTestBase
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Activity activity = start("KEY", null);
         Batch.getUserProfile().setCustomID("user-2");
-        String installId = Batch.getStorage().getInstallId();
-        Date installDate = Batch.getStorage().getInstallDate();
-        assertNotNull(Batch.getPushHandler().getAccounts());
+        String installId = Batch.getInstallInfo().getInstallId();
+        Date installDate = Batch.getInstallInfo().getInstallDate();
+        assertNotNull(Batch.getAccountManager().getAccounts());
         assertTrue(Batch.shouldUseAndroidID());
         JSONObject ids = idsOfARequest();
-        String advertisingId = Batch.getEventManager().getAdvertisingId();
+        String advertisingId = Batch.getAdvertisingId().getAdvertisingId();
         assertNotNull(advertisingId);
-        assertFalse(Batch.getEventManager().isLimitAdTrackingEnabled());
+        assertFalse(Batch.getAdvertisingId().isLimitAdTrackingEnabled());
         assertEquals(installId, ids.getString("install_id"));
         assertEquals(installDate.getTime(), ids.getLong("install_date"));
         assertEquals("user-2", ids.getString("custom_id"));
         assertEquals("device-1", ids.getString("device_id"));
         assertEquals(advertisingId, ids.getString("advertising_id"));
         stop(activity);
-        assertNull(Batch.getStorage());
+        assertNull(Batch.getInstallInfo());
 
         Batch.setConfig(new Config("KEY").setCanUseAndroidID(false).setCanUseAdvertisingID(false));
         assertFalse(Batch.shouldUseAndroidID());
         assertFalse(Batch.shouldUseAdvertisingID());
         Activity again = org.robolectric.Robolectric.buildActivity(Activity.class).create().start().get();
         Batch.onStart(again);
-        assertEquals(installId, Batch.getStorage().getInstallId());
-        assertEquals(installDate, Batch.getStorage().getInstallDate());
-        assertNull(Batch.getEventManager().getDeviceId());
+        assertEquals(installId, Batch.getInstallInfo().getInstallId());
+        assertEquals(installDate, Batch.getInstallInfo().getInstallDate());
+        assertNull(Batch.getAdvertisingId().getDeviceId());
         ids = idsOfARequest();
         assertEquals(installId, ids.getString("install_id"));
         assertFalse(ids.has("device_id"));

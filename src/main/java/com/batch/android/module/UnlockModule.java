@@ -88,10 +88,10 @@ public final class UnlockModule extends BatchModule
      */
     public void handleToken(String token)
     {
-        BatchURLListener url = urlListener;
-        if (url != null)
+        BatchURLListener listener = urlListener;
+        if (listener != null)
         {
-            url.onURLCodeFound(token);
+            listener.onURLCodeFound(token);
             return;
         }
 

@@ -23,7 +23,7 @@ public class CodeResponse extends Response {
     /**
      * @return the offer the code unlocks
      */
-    public Offer getCode() throws JSONException {
+    public Offer getOffer() throws JSONException {
         return parseOffer(json.getJSONObject("offer"));
     }
 

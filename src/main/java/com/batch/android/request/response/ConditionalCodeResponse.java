@@ -14,6 +14,6 @@ public class ConditionalCodeResponse extends CodeResponse {
     }
 
     public Offer getContent() throws JSONException {
-        return getCode();
+        return getOffer();
     }
 }

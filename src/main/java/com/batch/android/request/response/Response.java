@@ -58,32 +58,32 @@ public class Response {
         return error == null ? null : new CodeErrorInfo(error.optString("type"), error.optString("message"));
     }
 
-    static Offer parseOffer(JSONObject o) throws JSONException {
+    static Offer parseOffer(JSONObject offerJson) throws JSONException {
         Map<String, String> parameters = new HashMap<>();
-        JSONObject p = o.optJSONObject("parameters");
-        if (p != null) {
-            for (Iterator<String> keys = p.keys(); keys.hasNext(); ) {
+        JSONObject parametersJson = offerJson.optJSONObject("parameters");
+        if (parametersJson != null) {
+            for (Iterator<String> keys = parametersJson.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                parameters.put(key, p.getString(key));
+                parameters.put(key, parametersJson.getString(key));
             }
         }
         List<Feature> features = new ArrayList<>();
-        JSONArray f = o.optJSONArray("features");
-        for (int i = 0; f != null && i < f.length(); i++) {
-            JSONObject item = f.getJSONObject(i);
+        JSONArray featuresJson = offerJson.optJSONArray("features");
+        for (int i = 0; featuresJson != null && i < featuresJson.length(); i++) {
+            JSONObject item = featuresJson.getJSONObject(i);
             features.add(new Feature(item.getString("reference"), item.optString("type", "feature"), item.isNull("value") ? null : item.getString("value")));
         }
         List<Resource> resources = new ArrayList<>();
-        JSONArray r = o.optJSONArray("resources");
-        for (int i = 0; r != null && i < r.length(); i++) {
-            JSONObject item = r.getJSONObject(i);
+        JSONArray resourcesJson = offerJson.optJSONArray("resources");
+        for (int i = 0; resourcesJson != null && i < resourcesJson.length(); i++) {
+            JSONObject item = resourcesJson.getJSONObject(i);
             resources.add(new Resource(item.getString("reference"), item.optString("type", "resource"), item.getInt("quantity")));
         }
         List<String> bundles = new ArrayList<>();
-        JSONArray b = o.optJSONArray("bundles");
-        for (int i = 0; b != null && i < b.length(); i++) {
-            bundles.add(b.getString(i));
+        JSONArray bundlesJson = offerJson.optJSONArray("bundles");
+        for (int i = 0; bundlesJson != null && i < bundlesJson.length(); i++) {
+            bundles.add(bundlesJson.getString(i));
         }
-        return new Offer(new OfferData(o.getString("reference"), parameters), features, resources, bundles);
+        return new Offer(new OfferData(offerJson.getString("reference"), parameters), features, resources, bundles);
     }
 }
