@@ -25,7 +25,7 @@ import java.util.Map;
  * {"responses":[response, ...]}, each with the "type" it answers, a "status" ({@link ResponseStatus})
  * and its fields. HTTP 401 means an invalid API key, 403 a deactivated one.
  * The URL pattern takes the API key first, then the webservice's own arguments; the ws.*.pattern
- * parameter of the webservice ({@link Config2}) replaces the built-in one when set.
+ * parameter of the webservice ({@link WebserviceParameters}) replaces the built-in one when set.
  */
 abstract class BaseWebservice extends WebserviceClient implements Webservice {
     /**
@@ -44,7 +44,7 @@ abstract class BaseWebservice extends WebserviceClient implements Webservice {
             throw new NullPointerException("Null context");
         }
         this.context = context.getApplicationContext();
-        this.parameters = Config2.getInstance().getParameters();
+        this.parameters = WebserviceParameters.getInstance().getParameters();
 
         String pattern = parameters.containsKey(getPatternKey()) ? parameters.get(getPatternKey()) : urlPattern;
         Object[] formatArgs = new Object[args.length + 1];

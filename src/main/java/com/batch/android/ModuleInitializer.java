@@ -4,14 +4,14 @@ import com.batch.android.Condition;
 import com.batch.android.Logger;
 import com.batch.android.Webservice;
 import com.batch.android.WebserviceQueue;
-import com.batch.android.Config2;
+import com.batch.android.WebserviceParameters;
 import com.batch.android.runtime.Component;
 import com.batch.android.TaskResult;
-import com.batch.android.ComponentTask;
+import com.batch.android.StartCallback;
 import com.batch.android.CodeCallback;
 import com.batch.android.CustomEventCallback;
 import com.batch.android.CustomListCallback;
-import com.batch.android.PwCallback;
+import com.batch.android.PushCallback;
 import com.batch.android.RestoreCallback;
 import com.batch.android.Item;
 
@@ -37,8 +37,8 @@ public final class ModuleInitializer
 		try {
 			// True only means the task was queued, and its outcome arrives later through the
 			// callback. Any exception here, including one from a null component, is logged and
-			// returned as false. Config2 parameters are fetched when the task is built.
-			WebserviceQueue.getInstance(component.getContext()).add(new SwTask(component.getContext(), openedFromPush, pushPayload, new ComponentTask(component), token, Config2.getInstance()
+			// returned as false. WebserviceParameters parameters are fetched when the task is built.
+			WebserviceQueue.getInstance(component.getContext()).add(new StartWebservice(component.getContext(), openedFromPush, pushPayload, new StartCallback(component), token, WebserviceParameters.getInstance()
 					.getParameters()));
 			ret = true;
 		} catch (Exception e) {
@@ -149,13 +149,13 @@ public final class ModuleInitializer
      * @return the webservice, or null if it couldn't be created
 	 */
 	public static Webservice initTw(Component component, List<Item> toTrack, TaskResult callback) {
-		TwTask task = null;
+		TrackingWebservice task = null;
 		
 		try {
 			// Unlike the other init methods, this one only builds the task and never queues it, so
 			// the caller must run it. Null means construction failed, including when component is
 			// null.
-			task = new TwTask(component.getContext(), callback, toTrack);
+			task = new TrackingWebservice(component.getContext(), callback, toTrack);
 		} catch (Exception e) {
 			Logger.error("Error while initializing TW", e);
 			task = null;
@@ -175,8 +175,8 @@ public final class ModuleInitializer
         boolean ret;
 
         try {
-            // A new PwCallback is built for every call, and token is passed on unchecked.
-            WebserviceQueue.getInstance(component.getContext()).add(new PwTask(component.getContext(), token, new PwCallback()));
+            // A new PushCallback is built for every call, and token is passed on unchecked.
+            WebserviceQueue.getInstance(component.getContext()).add(new PushWebservice(component.getContext(), token, new PushCallback()));
             ret = true;
         } catch (Exception e) {
             Logger.error("Error while initializing PW", e);

@@ -9,7 +9,7 @@ import com.batch.android.Webservice;
 import com.batch.android.core.WebserviceClient.WebserviceException;
 import com.batch.android.request.EventType;
 import com.batch.android.request.RequestItem;
-import com.batch.android.request.RestoreModule;
+import com.batch.android.request.RestoreRequest;
 import com.batch.android.request.response.RestoreResponse;
 import com.batch.android.RestoreListener;
 import com.batch.android.RestoreResult;
@@ -54,8 +54,8 @@ class RestoreWebservice extends BaseWebservice implements Webservice {
         List<RequestItem> list = new ArrayList<RequestItem>(1);
 
         // Prepare restore request
-        RestoreModule restoreRequest =
-                new RestoreModule(this.context);
+        RestoreRequest restoreRequest =
+                new RestoreRequest(this.context);
         // The restore module, built from the executor receiver, is the only request item.
         list.add(restoreRequest);
 

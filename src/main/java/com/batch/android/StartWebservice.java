@@ -17,7 +17,7 @@ import java.util.Map;
  * Start webservice: tells the server a session starts (with the push-open flag and payload, and
  * the token of the start intent)
  */
-class SwTask extends BaseWebservice {
+class StartWebservice extends BaseWebservice {
     private boolean openedFromPush;
     private String pushPayload;
     private TaskResult callback;
@@ -25,7 +25,7 @@ class SwTask extends BaseWebservice {
     private Map<String, String> parameters;
     private String sessionId;
 
-    protected SwTask(Context context, boolean openedFromPush, String pushPayload, TaskResult callback, String token,
+    protected StartWebservice(Context context, boolean openedFromPush, String pushPayload, TaskResult callback, String token,
                      Map<String, String> parameters) throws MalformedURLException {
         super(context, HttpMethod.POST, "https://ws.service.example/a/1.4/s/%s");
         if (callback == null) {

@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Tracking webservice: sends the tracked events
  */
-class TwTask extends BaseWebservice {
+class TrackingWebservice extends BaseWebservice {
     private TaskResult callback;
     private List<Item> events = new ArrayList<>();
 
-    protected TwTask(Context context, TaskResult callback, List<Item> events) throws MalformedURLException {
+    protected TrackingWebservice(Context context, TaskResult callback, List<Item> events) throws MalformedURLException {
         super(context, HttpMethod.POST, "https://ws.service.example/a/1.4/t/%s");
         if (callback == null || events == null) {
             throw new NullPointerException("Null callback or events");

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Push webservice: sends the push token of this install
  */
-class PwTask extends BaseWebservice {
+class PushWebservice extends BaseWebservice {
     private String token;
     private TaskResult callback;
 
-    protected PwTask(Context context, String token, TaskResult callback) throws MalformedURLException {
+    protected PushWebservice(Context context, String token, TaskResult callback) throws MalformedURLException {
         super(context, HttpMethod.POST, "https://ws.service.example/a/1.4/pw/%s");
         if (callback == null) {
             throw new NullPointerException("Null callback");

@@ -7,10 +7,10 @@ import java.util.Map;
  * Webservice parameters (the ws.* keys: URL patterns, timeouts, retries), set as Java system
  * properties, e.g. -Dws.code.pattern=http://127.0.0.1:8787/a/1.4/p/%s/%s
  */
-public final class Config2 {
-    private static final Config2 instance = new Config2();
+public final class WebserviceParameters {
+    private static final WebserviceParameters instance = new WebserviceParameters();
 
-    public static Config2 getInstance() {
+    public static WebserviceParameters getInstance() {
         return instance;
     }
 

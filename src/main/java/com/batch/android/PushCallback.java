@@ -3,7 +3,7 @@ package com.batch.android;
 /**
  * Logs the outcome of sending the push token
  */
-final class PwCallback implements TaskResult {
+final class PushCallback implements TaskResult {
     @Override
     public void onSuccess() {
         Logger.info("Push token sent");

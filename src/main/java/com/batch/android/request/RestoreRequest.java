@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * Request for the offers already unlocked
  */
-public class RestoreModule extends RequestItem {
-    public RestoreModule(Context context) {
+public class RestoreRequest extends RequestItem {
+    public RestoreRequest(Context context) {
         super(context);
     }
 

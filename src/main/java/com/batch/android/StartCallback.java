@@ -5,8 +5,8 @@ import com.batch.android.runtime.Component;
 /**
  * Logs the outcome of the start webservice
  */
-final class ComponentTask implements TaskResult {
-    ComponentTask(Component component) {
+final class StartCallback implements TaskResult {
+    StartCallback(Component component) {
     }
 
     @Override
