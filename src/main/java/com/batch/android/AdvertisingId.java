@@ -2,10 +2,7 @@ package com.batch.android;
 
 import android.content.Context;
 
-import com.batch.android.AccountUtils;
 import com.batch.android.AdvertisingIdUtils.AdvertisingIdListener;
-import com.batch.android.AdvertisingIdUtils;
-import com.batch.android.Logger;
 
 public final class AdvertisingId {
     /**

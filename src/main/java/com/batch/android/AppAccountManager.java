@@ -3,10 +3,6 @@ package com.batch.android;
 import android.accounts.Account;
 import android.content.Context;
 
-import com.batch.android.AccountUtils;
-import com.batch.android.Logger;
-import com.batch.android.Preferences;
-
 import java.util.Collections;
 import java.util.List;
 

@@ -7,18 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
-import com.batch.android.Keep;
 import com.batch.android.broadcast.LocalBroadcastHelper;
 import com.batch.android.core.InstanceCache;
 import com.batch.android.core.IntentParser;
-import com.batch.android.Logger;
 import com.batch.android.core.NetworkMonitor;
 import com.batch.android.core.ParameterCache;
 import com.batch.android.core.PermissionHelper;
-import com.batch.android.Preferences;
 import com.batch.android.core.PushMessage;
 import com.batch.android.core.RunModeManager;
-import com.batch.android.WebserviceQueue;
 import com.batch.android.module.ModuleManager;
 import com.batch.android.module.PushModule;
 import com.batch.android.module.TrackerModule;
@@ -304,7 +300,7 @@ public final class Batch
                 if (lastStopTime != null && shouldStart)
                 {
                     // Track the missing stop event
-                    TrackerModule.getInstance().trackWithTimestamp("_STOP", lastStopTime.longValue());
+                    TrackerModule.getInstance().trackWithTimestamp("_STOP", lastStopTime);
                 }
 
                 Logger.internal("onStart called on state " + state + ", should start : " + shouldStart);
@@ -562,7 +558,7 @@ public final class Batch
                 {
                     // The activity is finishing
                     ModuleManager.getInstance().onFinishing();
-                    Component.getInstance().setActivity((Activity)null);
+                    Component.getInstance().setActivity(null);
 
                     // FINISHING waits for stopIfFinished. A new onStart before that returns READY
                     // again.
@@ -643,7 +639,7 @@ public final class Batch
                 LocalBroadcastHelper.getInstance(Component.getInstance().getContext()).unregisterReceiver(executorReceiver);
 
                 // Clean stored context
-                Component.getInstance().setContext((Context)null);
+                Component.getInstance().setContext(null);
 
                 advertisingId = null;
                 installInfo = null;
@@ -752,11 +748,6 @@ public final class Batch
         try
         {
             String currentSDKVersion = "1.4";
-
-            if (currentSDKVersion == null)
-            {
-                throw new NullPointerException("Unable to retrieve current lib version");
-            }
 
             String previousSDKVersion = Preferences.getInstance(Component.getInstance().getContext()).get("app.version.current");
 

@@ -1,7 +1,5 @@
 package com.batch.android;
 
-import com.batch.android.Keep;
-
 /**
  * Definition of errors that can occur while using public Batch Ads API
  */

@@ -1,7 +1,5 @@
 package com.batch.android;
 
-import com.batch.android.Keep;
-
 /**
  * Offer Redeem Listener
  * Use this listener to be notified when a code has been completely redeemed or failed.

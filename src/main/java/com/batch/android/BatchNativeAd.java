@@ -3,8 +3,6 @@ package com.batch.android;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.batch.android.Keep;
-
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 

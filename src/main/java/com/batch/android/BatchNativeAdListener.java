@@ -1,7 +1,5 @@
 package com.batch.android;
 
-import com.batch.android.Keep;
-
 /**
  * Listener for native ads.
  *

@@ -2,18 +2,13 @@ package com.batch.android;
 
 import android.content.Context;
 
-import com.batch.android.Condition;
 import com.batch.android.core.WebserviceClient.HttpMethod;
 import com.batch.android.core.WebserviceClient.RequestCategory;
 import com.batch.android.core.WebserviceClient.WebserviceException;
-import com.batch.android.Logger;
-import com.batch.android.Webservice;
 import com.batch.android.request.ConditionalRequest;
 import com.batch.android.request.EventType;
 import com.batch.android.request.RequestItem;
 import com.batch.android.request.response.ConditionalResponse;
-import com.batch.android.CallbackResult;
-import com.batch.android.ResultListener;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

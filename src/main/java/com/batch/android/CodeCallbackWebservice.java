@@ -2,17 +2,13 @@ package com.batch.android;
 
 import android.content.Context;
 
-import com.batch.android.Condition;
 import com.batch.android.core.WebserviceClient.HttpMethod;
-import com.batch.android.Logger;
 import com.batch.android.core.WebserviceClient.RequestCategory;
-import com.batch.android.ResponseStatus;
-import com.batch.android.Webservice;
 import com.batch.android.core.WebserviceClient.WebserviceException;
+import com.batch.android.request.ConditionalUnlockRequest;
 import com.batch.android.request.EventType;
 import com.batch.android.request.RequestItem;
-import com.batch.android.CodeCallbackListener;
-import com.batch.android.CodeCallbackResult;
+import com.batch.android.request.response.ConditionalCodeResponse;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -84,9 +80,7 @@ class CodeCallbackWebservice extends BaseWebservice implements Webservice {
     protected List<RequestItem> buildRequests() {
         List<RequestItem> list = new ArrayList<RequestItem>(1);
 
-        com.batch.android.request.ConditionalUnlockRequest conditionallUnlockRequest =
-                new com.batch.android.request.ConditionalUnlockRequest(this.context, this.conditions, this.code, this.allowUpdate);
-        list.add(conditionallUnlockRequest);
+        list.add(new ConditionalUnlockRequest(this.context, this.conditions, this.code, this.allowUpdate));
 
         return list;
     }
@@ -133,7 +127,7 @@ class CodeCallbackWebservice extends BaseWebservice implements Webservice {
             handleResponse(json);
 
             // Handle conditional responses
-            com.batch.android.request.response.ConditionalCodeResponse conditionResponse = getResponse(com.batch.android.request.response.ConditionalCodeResponse.class, EventType.CONDITIONAL_CODE);
+            ConditionalCodeResponse conditionResponse = getResponse(ConditionalCodeResponse.class, EventType.CONDITIONAL_CODE);
             if (conditionResponse == null) {
                 // Thrown so the outer catch reports UNEXPECTED_ERROR. A missing response is never
                 // treated as a success.

@@ -2,8 +2,6 @@ package com.batch.android;
 
 import android.content.Context;
 
-import com.batch.android.Preferences;
-
 import java.util.Date;
 import java.util.UUID;
 

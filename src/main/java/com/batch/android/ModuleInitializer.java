@@ -1,19 +1,6 @@
 package com.batch.android;
 
-import com.batch.android.Condition;
-import com.batch.android.Logger;
-import com.batch.android.Webservice;
-import com.batch.android.WebserviceQueue;
-import com.batch.android.WebserviceParameters;
 import com.batch.android.runtime.Component;
-import com.batch.android.TaskResult;
-import com.batch.android.StartCallback;
-import com.batch.android.CodeCallback;
-import com.batch.android.CustomEventCallback;
-import com.batch.android.CustomListCallback;
-import com.batch.android.PushCallback;
-import com.batch.android.RestoreCallback;
-import com.batch.android.Item;
 
 import java.util.List;
 

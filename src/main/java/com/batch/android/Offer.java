@@ -1,6 +1,5 @@
 package com.batch.android;
 
-import com.batch.android.Keep;
 import com.batch.android.request.response.OfferData;
 
 import java.io.Serializable;

@@ -1,7 +1,5 @@
 package com.batch.android;
 
-import com.batch.android.Keep;
-
 /**
  * Class representing a resource (numeric value attached to an {@link Item})
  * 

@@ -3,16 +3,12 @@ package com.batch.android;
 import android.content.Context;
 
 import com.batch.android.core.WebserviceClient.HttpMethod;
-import com.batch.android.Logger;
 import com.batch.android.core.WebserviceClient.RequestCategory;
-import com.batch.android.Webservice;
 import com.batch.android.core.WebserviceClient.WebserviceException;
 import com.batch.android.request.EventType;
 import com.batch.android.request.RequestItem;
 import com.batch.android.request.RestoreRequest;
 import com.batch.android.request.response.RestoreResponse;
-import com.batch.android.RestoreListener;
-import com.batch.android.RestoreResult;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -54,10 +50,8 @@ class RestoreWebservice extends BaseWebservice implements Webservice {
         List<RequestItem> list = new ArrayList<RequestItem>(1);
 
         // Prepare restore request
-        RestoreRequest restoreRequest =
-                new RestoreRequest(this.context);
-        // The restore module, built from the executor receiver, is the only request item.
-        list.add(restoreRequest);
+        // The restore request is the only request item.
+        list.add(new RestoreRequest(this.context));
 
         return list;
     }

@@ -3,17 +3,12 @@ package com.batch.android;
 import android.content.Context;
 
 import com.batch.android.core.WebserviceClient.HttpMethod;
-import com.batch.android.Logger;
 import com.batch.android.core.WebserviceClient.RequestCategory;
-import com.batch.android.ResponseStatus;
-import com.batch.android.Webservice;
 import com.batch.android.core.WebserviceClient.WebserviceException;
-import com.batch.android.WebserviceQueue;
+import com.batch.android.request.CodeRequest;
 import com.batch.android.request.EventType;
-import com.batch.android.CodeCallbackListener;
-import com.batch.android.CodeCallbackResult;
-import com.batch.android.UnlockCodeListener;
-import com.batch.android.UnlockCodeResult;
+import com.batch.android.request.RequestItem;
+import com.batch.android.request.response.CodeResponse;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -58,13 +53,11 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
     }
 
     @Override
-    protected List<com.batch.android.request.RequestItem> buildRequests() {
-        List<com.batch.android.request.RequestItem> list = new ArrayList<com.batch.android.request.RequestItem>(1);
+    protected List<RequestItem> buildRequests() {
+        List<RequestItem> list = new ArrayList<RequestItem>(1);
 
         // Prepare code request
-        com.batch.android.request.CodeRequest codeRequest =
-                new com.batch.android.request.CodeRequest(this.context, this.code, false);
-        list.add(codeRequest);
+        list.add(new CodeRequest(this.context, this.code, false));
 
         return list;
     }
@@ -107,7 +100,7 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
             handleResponse(json);
 
             // Handle response
-            com.batch.android.request.response.CodeResponse response = getResponse(com.batch.android.request.response.CodeResponse.class, EventType.CODE);
+            CodeResponse response = getResponse(CodeResponse.class, EventType.CODE);
 
             if (response == null) {
                 // Caught below and reported as UNEXPECTED_ERROR.
@@ -160,8 +153,7 @@ class UnlockCodeWebservice extends BaseWebservice implements Webservice {
                     Logger.info("unlock code webservice ended");
                     // The server's own status is passed through here, unlike the conditional path,
                     // which always uses SUCCESS.
-                    UnlockCodeResult result = new UnlockCodeResult(response.getOffer(), response.getStatus());
-                    listener.onUnlockCodeSuccess(result);
+                    listener.onUnlockCodeSuccess(new UnlockCodeResult(response.getOffer(), response.getStatus()));
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * B5: the deprecated ads answer "no ad".
+ * The deprecated ads answer "no ad".
  */
 @SuppressWarnings("deprecation")
 public class AdsTest extends BatchTestBase

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B1: config and session lifecycle.
+ * Config and session lifecycle.
  */
 public class LifecycleTest extends BatchTestBase
 {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * B8: the offers model.
+ * The offers model.
  */
 public class OfferTest
 {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B2 user profile; B7 install id and date, advertising id, accounts, custom id and the ID flags,
+ * User profile; install id and date, advertising id, accounts, custom id and the ID flags,
  * and the ids each request carries.
  */
 public class ProfileAndIdsTest extends BatchTestBase

@@ -6,7 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B4: push settings, isBatchPush, shouldDisplayPush, display and dismiss, append data, token.
+ * Push settings, isBatchPush, shouldDisplayPush, display and dismiss, append data, token.
  */
 public class PushTest extends BatchTestBase
 {
@@ -115,8 +114,7 @@ public class PushTest extends BatchTestBase
         assertNotNull(token);
         assertEquals(1, sent(token));
 
-        Bundle data = push("p5", "Received").getExtras();
-        GoogleCloudMessaging.send(context, data);
+        GoogleCloudMessaging.send(context, push("p5", "Received").getExtras());
         waitFor(() -> shown().length == 1);
 
         Batch.Push.setManualDisplay(true);

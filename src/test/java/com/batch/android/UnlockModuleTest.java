@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * B3, module side: the code of the start intent goes to the URL listener, or is redeemed with the
+ * Unlock module: the code of the start intent goes to the URL listener, or is redeemed with the
  * offer given to the unlock listener; redeem and restore while stopped fail at once.
  */
 public class UnlockModuleTest extends BatchTestBase

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B3 (redeem, conditional follow-up, restore) and B6 (tracking, callback webservice) through the
+ * Redeem, conditional follow-up and restore, tracking and the callback webservice, through the
  * queued webservices, against a fake server that answers each item type as a test sets it.
  */
 public class WebservicesTest extends BatchTestBase

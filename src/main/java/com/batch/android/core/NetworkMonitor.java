@@ -36,7 +36,7 @@ public final class NetworkMonitor
     {
         this.context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }

@@ -102,9 +102,9 @@ public abstract class WebserviceClient {
             out.close();
 
             int code = connection.getResponseCode();
-            if (code == 401) {
+            if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new WebserviceException(WebserviceException.ErrorType.INVALID_API_KEY, null);
-            } else if (code == 403) {
+            } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new WebserviceException(WebserviceException.ErrorType.DEACTIVATED_API_KEY, null);
             } else if (code < 200 || code >= 300) {
                 throw new WebserviceException(WebserviceException.ErrorType.SERVER_ERROR, new IOException("HTTP " + code));

@@ -127,7 +127,7 @@ public final class PushModule extends BatchModule
         {
             receiverContext = context;
             IntentFilter filter = new IntentFilter(ACTION_RECEIVE);
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             }
@@ -265,7 +265,7 @@ public final class PushModule extends BatchModule
         // From Android 8 the channel's sound, vibration and lights replace the defaults, and are
         // fixed once the channel is made: one channel per set of types
         String channelId = CHANNEL_ID + "_" + defaults;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannel channel = new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             if ((defaults & Notification.DEFAULT_SOUND) == 0)
