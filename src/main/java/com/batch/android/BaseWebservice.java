@@ -70,9 +70,9 @@ abstract class BaseWebservice extends WebserviceClient implements Webservice {
      */
     private JSONObject getIds() throws JSONException {
         JSONObject ids = new JSONObject();
-        InstallInfo storage = Batch.getInstallInfo();
-        if (storage != null) {
-            ids.put("install_id", storage.getInstallId()).put("install_date", storage.getInstallDate().getTime());
+        InstallInfo installInfo = Batch.getInstallInfo();
+        if (installInfo != null) {
+            ids.put("install_id", installInfo.getInstallId()).put("install_date", installInfo.getInstallDate().getTime());
         }
         AppAccountManager accounts = Batch.getAccountManager();
         if (accounts != null) {

@@ -468,8 +468,8 @@ public final class Batch
                     {
                         UnlockModule.getInstance().handleToken(pendingToken);
                     }
-                    // pushPayload is empty, never null, when the push had no custom payload or the activity
-                    // was not opened from a push.
+                    // pushPayload is empty, never null, when the push had no custom payload or the
+                    // activity was not opened from a push.
                     ModuleInitializer.initSw(Component.getInstance(), pendingToken, openedFromPush.get(), pushPayload.toString());
 
                     pendingToken = null;

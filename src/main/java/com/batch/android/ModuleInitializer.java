@@ -24,7 +24,7 @@ public final class ModuleInitializer
 		try {
 			// True only means the task was queued, and its outcome arrives later through the
 			// callback. Any exception here, including one from a null component, is logged and
-			// returned as false. WebserviceParameters parameters are fetched when the task is built.
+			// returned as false. The webservice parameters are fetched when the task is built.
 			WebserviceQueue.getInstance(component.getContext()).add(new StartWebservice(component.getContext(), openedFromPush, pushPayload, new StartCallback(component), token, WebserviceParameters.getInstance()
 					.getParameters()));
 			ret = true;

@@ -26,7 +26,7 @@ class StartWebservice extends BaseWebservice {
     private String sessionId;
 
     protected StartWebservice(Context context, boolean openedFromPush, String pushPayload, TaskResult callback, String token,
-                     Map<String, String> parameters) throws MalformedURLException {
+                              Map<String, String> parameters) throws MalformedURLException {
         super(context, HttpMethod.POST, "https://ws.service.example/a/1.4/s/%s");
         if (callback == null) {
             throw new NullPointerException("Null callback");
