@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
-
 import com.syvano.liven.effects.ChangerInterval;
 import com.syvano.liven.effects.DoubleTapAction;
 import com.syvano.liven.effects.FilterKind;
